@@ -1,0 +1,27 @@
+package cn.aldevia.homerun.ui.module.nv;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.aldevia.homerun.R;
+
+import com.legendmohe.rappid.ui.BaseFragment;
+
+/**
+ * OtherWifiFragment: 其他wifi
+ */
+public class OtherWifiFragment extends BaseFragment {
+
+    @Override
+    @Nullable
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // The inflated layout is neither attached nor returned. The view shown is whatever the
+        // base class returns.
+        inflater.inflate(R.layout.fragment_other_wifi, container, false);
+
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+}
