@@ -49,6 +49,18 @@ public class XLinkApiManager {
         return LazyHolder.INSTANCE;
     }
 
+    /**
+     * The setting that points every client at another cloud host (such as a server on this machine).
+     */
+    public static final String CLOUD_HOST_SETTING = "homerun.cloud.host";
+
+    /**
+     * The host the service builders give their Retrofit: the setting when it is set, else the service's HOST.
+     */
+    public static String getHost(String serviceHost) {
+        return System.getProperty(CLOUD_HOST_SETTING, serviceHost);
+    }
+
     private XLinkApiService mApiService;
     private XLinkAuthService mAuthService;
     private XLinkWarrantyService mWarrantyService;

@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.api.DeviceSnapshotJsonDeserializer;
 
 import cn.aldevia.api.QueryRequestJsonSerializer;
@@ -423,7 +424,7 @@ public interface XLinkApiService {
             // JSON.
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson));
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();

@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -169,7 +170,7 @@ public interface XLinkAuthService {
         public static Retrofit createRetrofit(boolean enableLogging) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());
             if(enableLogging) {

@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.api.QueryRequestJsonSerializer;
 import cn.aldevia.api.XLinkApplyTokenInterceptor;
 
@@ -48,7 +49,7 @@ public interface XLinkContentService {
             Gson gson = new GsonBuilder().registerTypeAdapter(XLinkQueryRequest.Query.class, new QueryRequestJsonSerializer()).create();
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();

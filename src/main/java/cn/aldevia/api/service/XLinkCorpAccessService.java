@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.api.XLinkAccessTokenInterceptor;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public interface XLinkCorpAccessService {
         public static Retrofit createRetrofit(final XLinkAuthService.Builder.AuthProvider provider, boolean enableLogging) {
             Retrofit.Builder builder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());
 

@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.api.QueryRequestJsonSerializer;
 import cn.aldevia.api.XLinkApplyTokenInterceptor;
 
@@ -60,7 +61,7 @@ public interface XLinkEnvDataService {
 
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();

@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import android.text.TextUtils;
 
 import cn.aldevia.api.QueryRequestJsonSerializer;
@@ -57,7 +58,7 @@ public interface XLinkEzvizService {
 
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();

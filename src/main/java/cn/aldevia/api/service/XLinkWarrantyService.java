@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.api.XLinkAccessTokenInterceptor;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public interface XLinkWarrantyService {
         public static Retrofit createRetrofit(final XLinkAuthService.Builder.AuthProvider provider, boolean debug) {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(GsonConverterFactory.create());
 
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();

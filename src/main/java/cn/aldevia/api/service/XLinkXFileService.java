@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import android.util.Base64;
 
 import cn.aldevia.api.XLinkAccessTokenInterceptor;
@@ -62,7 +63,7 @@ public interface XLinkXFileService {
         public static Retrofit createRetrofit(final XLinkAuthService.Builder.AuthProvider provider, boolean debug) {
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create());
 

@@ -1,5 +1,6 @@
 package cn.aldevia.api.service;
 
+import cn.aldevia.api.XLinkApiManager;
 import android.content.Context;
 
 import cn.aldevia.api.DeviceSnapshotJsonDeserializer;
@@ -54,7 +55,7 @@ public interface XlinkEzvOpenApiService {
 
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                    .baseUrl(HOST)
+                    .baseUrl(XLinkApiManager.getHost(HOST))
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(gson));
 
