@@ -159,9 +159,9 @@ public class PetFeedManualActivity extends MvpBaseAppCompatActivity<PetFeedManua
         if (breedArray.length == 3){
             String type = breedArray[1];
             FeedStrategy feedStrategy = null;
-            if (type.equalsIgnoreCase("")) {
+            if (type.equalsIgnoreCase("dog")) {
                 feedStrategy = new DogFeedStrategy();
-            }else if (type.equalsIgnoreCase("")){
+            }else if (type.equalsIgnoreCase("cat")){
                 feedStrategy = new CatFeedStrategy();
             }
             if (feedStrategy!=null) {

@@ -1,9 +1,6 @@
 package cn.aldevia.homerun.ui.module.subscribe;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -23,9 +20,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.aldevia.homerun.HomeRunApplication;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.util.ACache;
+import cn.aldevia.homerun.util.MyUtil;
 import cn.aldevia.homerun.util.SPBuild;
 
 import com.hiflying.smartlink.OnSmartLinkListener;
@@ -150,32 +147,11 @@ public class SearchingDeviceActivity extends BaseActivity implements OnSmartLink
         super.onResume();
         // Re-read on every resume so the field shows whatever network is connected now. A cached
         // password for that SSID replaces the field text only when one exists.
-        wifiNameEdittext.setText(getSSid());
-        String pswAcache = aCache.getAsString(getSSid());
+        wifiNameEdittext.setText(MyUtil.getSSid());
+        String pswAcache = aCache.getAsString(MyUtil.getSSid());
         if (!TextUtils.isEmpty(pswAcache)) {
             connectWifiPasswordTextview.setText(pswAcache);
         }
-    }
-
-    /**
-     * Strips the surrounding quotes the platform adds to a named SSID, e.g. "abc" with quotes
-     * becomes abc. Unquoted values such as <unknown ssid> are returned as is. A two-character ""
-     * is kept because length must exceed 2. Returns "" when there is no WifiManager or no
-     * connection info.
-     */
-    private String getSSid() {
-        WifiManager wm = (WifiManager) HomeRunApplication.mInstance.getSystemService(Context.WIFI_SERVICE);
-        if (wm != null) {
-            WifiInfo wi = wm.getConnectionInfo();
-            if (wi != null) {
-                String ssid = wi.getSSID();	// <unknown ssid> abc  "abc"
-                if (ssid.length() > 2 && ssid.charAt(0) == '"' && ssid.charAt(ssid.length() - 1) == '"') {
-                    ssid = ssid.substring(1, ssid.length() - 1);
-                }
-                return ssid;
-            }
-        }
-        return "";
     }
 
     @OnClick(R.id.connect_show_password_image)
@@ -204,7 +180,7 @@ public class SearchingDeviceActivity extends BaseActivity implements OnSmartLink
     public void onCompleted() {
         // Saves the SSID and the password field as they read now, not the values passed to start.
         new SPBuild(this)
-                .addData("PREF_WIFI_SSID", getSSid())
+                .addData("PREF_WIFI_SSID", MyUtil.getSSid())
                 .addData("PREF_WIFI_PSW", connectWifiPasswordTextview.getText().toString().trim())
                 .build();
         //配网完成，进行下一步
@@ -241,11 +217,11 @@ public class SearchingDeviceActivity extends BaseActivity implements OnSmartLink
     public void onClick() {
         String psw = connectWifiPasswordTextview.getText().toString().trim();
         // Both fields must be non-empty after trimming, otherwise the tap does nothing. The SSID
-        // that is linked and cached comes from getSSid(), not from the field text.
+        // that is linked and cached comes from MyUtil.getSSid(), not from the field text.
         if (!TextUtils.isEmpty(wifiNameEdittext.getText().toString().trim()) && !TextUtils.isEmpty(psw)) {
             //开始本地配网
-            configSmartLink(getSSid(), psw);
-            aCache.put(getSSid(), psw);
+            configSmartLink(MyUtil.getSSid(), psw);
+            aCache.put(MyUtil.getSSid(), psw);
 
             showSearching = true;
             syncView();
