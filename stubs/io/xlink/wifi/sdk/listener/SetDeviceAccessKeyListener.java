@@ -1,0 +1,8 @@
+// Stand-in for the xlink device SDK (io.xlink.wifi.sdk): written from the app's calls only.
+package io.xlink.wifi.sdk.listener;
+
+import io.xlink.wifi.sdk.XDevice;
+
+public interface SetDeviceAccessKeyListener {
+    void onSetLocalDeviceAccessKey(XDevice device, int code, int accessKey);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the xlink device SDK (io.xlink.wifi.sdk): written from the app's calls only.
+package io.xlink.wifi.sdk.listener;
+
+import io.xlink.wifi.sdk.XDevice;
+
+public interface SubscribeDeviceListener {
+    void onSubscribeDevice(XDevice device, int code);
+}
