@@ -4,6 +4,8 @@
 // arrives through the listeners on the main thread, after the call has returned.
 package io.xlink.wifi.sdk;
 
+import io.xlink.cloud.CloudServer;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,6 +62,7 @@ public class XlinkAgent {
     });
     private volatile boolean mStarted;
     private volatile boolean mLoggedIn;
+    private volatile int mAppId;
     private int mMsgId;
 
     private XlinkAgent() {
@@ -107,6 +110,7 @@ public class XlinkAgent {
     public int login(int appId, String authKey) {
         Log.d(TAG, "login " + appId + " at " + sCmHost + ":" + sCmPort);
         mLoggedIn = true;
+        mAppId = appId;
         post(() -> {
             for (XlinkNetListener listener : mListeners) {
                 listener.onLogin(0);
@@ -209,6 +213,12 @@ public class XlinkAgent {
         overLan(() -> {
             SimulatedFeeder feeder = SimulatedFeeder.reachable(device.getMacAddress());
             int code = feeder == null ? CODE_TIMEOUT : subKey != feeder.getSubKey() ? CODE_AUTH_FAILED : 0;
+            if (code == 0) {
+                // the cloud now knows the device and this user's subscription
+                XDevice known = feeder.toXDevice();
+                CloudServer.getInstance().onDeviceSubscribed(mAppId, known.getDeviceId(), known.getProductId(),
+                        known.getMacAddress(), known.getAccessKey(), known.mMcuSoftVersion);
+            }
             post(() -> listener.onSubscribeDevice(device, code));
         });
         return 0;
