@@ -66,11 +66,11 @@ public class PetBreedListActivity extends BaseActivity {
 
         List<Pair<String, String>> sourData = new ArrayList<>();
 
-        // This entry is added for either value of isCat. Both branches below leave the list
-        // unchanged.
-        sourData.add(new Pair<String, String>("波斯猫", "B"));
-        if(isCat){
-        } else {
+        // The breeds keep their R.array order, so a row's position is its index in the array. The
+        // header is the upper-cased first letter, or "#" when that is not A-Z.
+        for (String breed : getResources().getStringArray(isCat ? R.array.cat : R.array.dog)) {
+            String letter = breed.substring(0, 1).toUpperCase();
+            sourData.add(new Pair<String, String>(breed, letter.matches("[A-Z]") ? letter : "#"));
         }
 
         PetBreedListAdapter adapter = new PetBreedListAdapter(this, sourData);
@@ -80,12 +80,13 @@ public class PetBreedListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The adapter's getItem must return a String for this cast. The chosen breed goes
-                // back under EXTRA_DATA with RESULT_OK, and the activity then closes.
+                // back under EXTRA_DATA with RESULT_OK as "<label>_<cat|dog>_<index>", the form the
+                // callers store, and the activity then closes.
                 String result = (String) mList.getAdapter().getItem(position);
                 Log.d(TAG, "onItemClick: select breed:" + result);
 
                 Intent data = new Intent();
-                data.putExtra("EXTRA_DATA", result);
+                data.putExtra("EXTRA_DATA", result + "_" + (isCat ? "cat" : "dog") + "_" + position);
                 setResult(RESULT_OK, data);
                 finish();
             }

@@ -250,15 +250,24 @@ public class QRCodeActivity extends BaseActivity {
         if (serialNoStr == null) {
             serialNoStr = stringOrigin;
         }
+        // An invalid serial number shows the unknown-code prompt.
+        if (!startCameraConfig(this, serialNoStr, serialVeryCodeStr)) {
+            handleUnknownQRCode();
+        }
+    }
+
+    /**
+     * Validates the camera serial number and, if it is valid, makes it and the verification code
+     * the subscribe state and opens NewConfigWifiActivity. InputSNActivity uses it for typed
+     * values. Returns false for an invalid serial number, leaving the subscribe state untouched.
+     */
+    static boolean startCameraConfig(BaseActivity activity, String serialNoStr, String serialVeryCodeStr) {
         LocalValidate mLocalValidate = new LocalValidate();
 
         try {
-            // An invalid serial number shows the unknown-code prompt and leaves the subscribe
-            // state untouched.
             mLocalValidate.localValidatSerialNo(serialNoStr);
         } catch (ExtraException e) {
-            handleUnknownQRCode();
-            return;
+            return false;
         }
 
         // Reset first so values from an earlier scan do not carry over. The device type is 0 here
@@ -269,7 +278,8 @@ public class QRCodeActivity extends BaseActivity {
         SubscribeInfoManager.getInstance().setDeviceType(0);
 
 
-        startActivity(NewConfigWifiActivity.class);
+        activity.startActivity(NewConfigWifiActivity.class);
+        return true;
     }
 
     private void handleUnknownQRCode() {
