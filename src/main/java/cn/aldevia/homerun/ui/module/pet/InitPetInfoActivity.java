@@ -269,7 +269,7 @@ public class InitPetInfoActivity extends BaseActivity {
         jsonObject.put("petKind", breed);
         jsonObject.put("petBirthday",String.format("%d-%02d-%02d",
                 date.get(Calendar.YEAR),
-                date.get(Calendar.MONTH),
+                date.get(Calendar.MONTH) + 1,
                 date.get(Calendar.DAY_OF_MONTH)));
         jsonObject.put("weight",weight);
         jsonObject.put("lively",lively);

@@ -1,0 +1,256 @@
+package cn.aldevia.homerun.ui.module.camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.design.widget.BottomSheetBehavior;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
+import com.hikvision.wifi.configuration.DeviceInfo;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.bean.EZCameraInfo;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.R;
+import cn.aldevia.homerun.manager.EZManager;
+import cn.aldevia.homerun.model.Device;
+import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
+import cn.aldevia.homerun.mvp.view.CameraPanelViewPresenter;
+import cn.aldevia.homerun.ui.module.device.DeviceInfoActivity;
+import cn.aldevia.homerun.ui.module.pet.PetCameraPanelFragment;
+import io.xlink.cloud.CloudServer;
+import io.xlink.wifi.sdk.SimulatedFeeder;
+import io.xlink.wifi.sdk.XlinkAgent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Camera jobs (Ezviz stand-in): watching live (40), snapshot (42), firmware upgrade (46), video format (48).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CameraJobsTest {
+
+    private static int sSerial = 100;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+    }
+
+    @Test
+    public void watchCameraLive() throws Exception {
+        EZCameraInfo info = addedCamera();
+        DeviceInfoActivity activity = openPanel(info.getDeviceSerial());
+        PetCameraPanelFragment panel = panel(activity);
+        View root = panel.getView();
+        View open = root.findViewById(R.id.open_camera_imageview);
+        assertEquals(View.VISIBLE, open.getVisibility());
+
+        open.performClick();
+        CameraPanelViewPresenter presenter = presenter(panel);
+        waitFor(() -> presenter.getPlayStatus() == 3 && presenter.getEZPlayer() != null);
+        idle(500);
+
+        assertEquals(View.GONE, open.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.preview_loading_progress_textview).getVisibility());
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED,
+                BottomSheetBehavior.from(root.findViewById(R.id.bottom_sheet)).getState());
+        assertTrue(root.findViewById(R.id.bottom_sheet).isEnabled());
+
+        // closing stops the stream and brings back the open button
+        root.findViewById(R.id.close_camera_textview).performClick();
+        idle(500);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals(2, presenter.getPlayStatus());
+        assertEquals(null, presenter.getEZPlayer().capturePicture());
+    }
+
+    @Test
+    public void cameraNotInAccountGivesPlaybackFailed() throws Exception {
+        String serial = "C" + (sSerial++);
+        EZManager.getInstance().addItem(new EZCameraInfo("no-such-camera", serial, serial, 1, 1, 1));
+        DeviceInfoActivity activity = openPanel(serial);
+        PetCameraPanelFragment panel = panel(activity);
+        View open = panel.getView().findViewById(R.id.open_camera_imageview);
+
+        open.performClick();
+        waitFor(() -> prompt(activity) != null);
+        idle(300);
+
+        assertEquals(activity.getString(R.string.camera_playback_fail), prompt(activity));
+        assertEquals(View.VISIBLE, open.getVisibility());
+    }
+
+    @Test
+    public void takeSnapshot() throws Exception {
+        EZCameraInfo info = addedCamera();
+        DeviceInfoActivity activity = openPanel(info.getDeviceSerial());
+        PetCameraPanelFragment panel = panel(activity);
+        View root = panel.getView();
+
+        // closed camera: prompt, no picture
+        root.findViewById(R.id.snapshot_textview).performClick();
+        idle(200);
+        assertEquals(activity.getString(R.string.error_please_open_camera), prompt(activity));
+
+        root.findViewById(R.id.open_camera_imageview).performClick();
+        CameraPanelViewPresenter presenter = presenter(panel);
+        waitFor(() -> presenter.getPlayStatus() == 3);
+        idle(300);
+
+        // no usable SD card: silently nothing
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        root.findViewById(R.id.snapshot_textview).performClick();
+        idle(500);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root.findViewById(R.id.snapshot_textview).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        String toast = ShadowToast.getTextOfLatestToast();
+        String path = toast.substring(toast.indexOf('/'));
+        path = path.substring(0, path.indexOf(".jpg") + 4);
+        File picture = new File(path);
+        assertTrue(toast, picture.isFile() && picture.length() > 0);
+        assertTrue(path, picture.getName().contains(info.getCameraId() + "_" + info.getDeviceSerial()));
+        assertTrue(path, path.contains("DCIM"));
+    }
+
+    @Test
+    public void upgradeCameraFirmware() throws Exception {
+        EZCameraInfo info = addedCamera();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraVersionActivity.class);
+        intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", info);
+        CameraVersionActivity activity = Robolectric.buildActivity(CameraVersionActivity.class, intent).setup().get();
+        TextView current = activity.findViewById(R.id.camera_current_version_textview);
+        waitFor(() -> current.getText().length() > 0);
+
+        assertEquals("V1.0.0", current.getText().toString());
+        assertEquals("V1.1.0", ((TextView) activity.findViewById(R.id.camera_latest_version_textview)).getText().toString());
+        View upgrade = activity.findViewById(R.id.upgrade_button);
+        assertEquals(View.VISIBLE, upgrade.getVisibility());
+
+        // the upgrade starts on the camera and its progress is polled and shown
+        upgrade.performClick();
+        waitFor(() -> !upgrade.isEnabled());
+        assertFalse(upgrade.isEnabled());
+        assertEquals("V1.0.0", EZOpenSDK.getInstance().getDeviceVersion(info.getDeviceSerial()).getCurrentVersion());
+        assertEquals(0, EZOpenSDK.getInstance().getDeviceUpgradeStatus(info.getDeviceSerial()).getUpgradeStatus());
+    }
+
+    @Test
+    public void chooseVideoFormat() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraFormatActivity.class);
+        intent.putExtra(CameraFormatActivity.EXTRA_DATA, CameraFormatActivity.Format.CAMERA_FORMAT_PAL);
+        CameraFormatActivity activity = Robolectric.buildActivity(CameraFormatActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.indicator_arrow_pal).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.indicator_arrow_ntsc).getVisibility());
+
+        activity.findViewById(R.id.camera_format_ntsc_container).performClick();
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.indicator_arrow_pal).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.indicator_arrow_ntsc).getVisibility());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.action_save));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(CameraFormatActivity.Format.CAMERA_FORMAT_NTSC,
+                shadowOf(activity).getResultIntent().getSerializableExtra(CameraFormatActivity.EXTRA_DATA));
+    }
+
+    /** A camera brought onto Wi-Fi and into the account through the Ezviz stand-in, cached as job 10 does. */
+    private static EZCameraInfo addedCamera() throws Exception {
+        String serial = "C" + (sSerial++);
+        EZOpenSDK sdk = EZOpenSDK.getInstance();
+        sdk.setAccessToken("token");
+        EZOpenSDK.placeCamera(serial, "ABCDEF");
+        final boolean[] found = {false};
+        sdk.startConfigWifi(RuntimeEnvironment.getApplication(), "home", "pw", new DeviceDiscoveryListener() {
+            public void onDeviceFound(DeviceInfo d) { found[0] = true; }
+            public void onDeviceLost(DeviceInfo d) { }
+            public void onError(String e, int c) { }
+        });
+        waitFor(() -> found[0]);
+        sdk.stopConfigWiFi();
+        sdk.addDevice(serial, "ABCDEF");
+        for (EZCameraInfo info : sdk.getCameraList(0, 1000)) {
+            if (info.getDeviceSerial().equals(serial)) {
+                EZManager.getInstance().addItem(info);
+                return info;
+            }
+        }
+        throw new AssertionError("camera not listed");
+    }
+
+    private static DeviceInfoActivity openPanel(String cameraSerial) throws Exception {
+        SimulatedFeeder feeder = SimulatedFeeder.add("evz", "home");
+        JSONObject json = new JSONObject().put("device", new JSONObject().put("macAddress", feeder.getMacAddress())
+                .put("deviceID", feeder.getDeviceId()).put("productID", feeder.getProductId()));
+        Device device = new Device(XlinkAgent.JsonToDevice(json));
+        device.setCameraSN(cameraSerial);
+        device.setRole(Device.ROLE_USER);
+        device.setPetName("Mimi");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class);
+        intent.putExtra("EXTRA_DEVICE", Parcels.wrap(device));
+        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+        idle(200);
+        return activity;
+    }
+
+    private static PetCameraPanelFragment panel(DeviceInfoActivity activity) {
+        PetCameraPanelFragment panel = (PetCameraPanelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(PetCameraPanelFragment.class.getSimpleName());
+        assertNotNull(panel);
+        return panel;
+    }
+
+    private static CameraPanelViewPresenter presenter(PetCameraPanelFragment panel) throws Exception {
+        java.lang.reflect.Field field = com.legendmohe.rappid.mvp.MvpBaseFragment.class.getDeclaredField("mPresenter");
+        field.setAccessible(true);
+        return (CameraPanelViewPresenter) field.get(panel);
+    }
+
+    private static String prompt(DeviceInfoActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CustomPromptDialog) {
+                return fragment.getArguments().getString("BUNDLE_KEY_MSG");
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        // a click's debounce ends on the main looper: let it run before the first check
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,135 @@
+package cn.aldevia.homerun.ui.module.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
+import com.legendmohe.rappid.util.PrefUtil;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.aldevia.homerun.CloudTestSupport;
+import cn.aldevia.homerun.R;
+import cn.aldevia.homerun.manager.UserManager;
+import cn.aldevia.homerun.ui.module.MainActivity;
+import cn.aldevia.homerun.ui.module.login.LoginActivity;
+import cn.aldevia.homerun.ui.module.login.ResultActivity;
+
+import static cn.aldevia.homerun.CloudTestSupport.closeDialogs;
+import static cn.aldevia.homerun.CloudTestSupport.cloudUser;
+import static cn.aldevia.homerun.CloudTestSupport.newPhone;
+import static cn.aldevia.homerun.CloudTestSupport.open;
+import static cn.aldevia.homerun.CloudTestSupport.promptText;
+import static cn.aldevia.homerun.CloudTestSupport.registerPhone;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
+import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7, 8, 9 for a logged-in user: change password, edit the nickname, log out. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsJobsTest {
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudTestSupport.startCloud();
+    }
+
+    @After
+    public void closeScreens() {
+        CloudTestSupport.closeAll();
+    }
+
+    @Test
+    public void changePasswordChecksInputAndCurrentPassword() throws Exception {
+        String phone = loggedIn("oldpass1");
+        ChangePasswordActivity activity = open(ChangePasswordActivity.class, null);
+        assertEquals(activity.getString(R.string.change_password_not_confirm),
+                save(activity, "oldpass1", "newpass1", "newpass2"));
+        assertEquals(activity.getString(R.string.change_password_password_error),
+                save(activity, "wrongpw1", "newpass1", "newpass1"));
+        assertNotNull(cloudUser(phone, "oldpass1"));
+
+        assertNull(save(activity, "oldpass1", "newpass1", "newpass1"));
+        assertNotNull(waitForStarted(ResultActivity.class));
+        assertNotNull(cloudUser(phone, "newpass1"));
+        assertNull(cloudUser(phone, "oldpass1"));
+        assertEquals("newpass1", PrefUtil.getStringValue(activity, "PREF_KEY_PASSWORD", ""));
+    }
+
+    @Test
+    public void editNicknameSavesToCloudAndUser() throws Exception {
+        String phone = loggedIn("secret12");
+        UserInfoActivity activity = open(UserInfoActivity.class, null);
+        assertEquals(phone, ((android.widget.TextView) activity.findViewById(R.id.user_account_textview)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.user_nickname_edittext)).setText("  ");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        waitFor(() -> promptText(activity) != null);
+        assertEquals(activity.getString(R.string.user_info_empty_nickname), promptText(activity));
+
+        ((EditText) activity.findViewById(R.id.user_nickname_edittext)).setText(" Kitty ");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        waitFor(() -> "Kitty".equals(UserManager.getInstance().getUser().getNickname()));
+        assertEquals("Kitty", UserManager.getInstance().getUser().getNickname());
+        assertEquals("Kitty", cloudUser(phone, "secret12").get("nickname").getAsString());
+    }
+
+    @Test
+    public void logoutAfterConfirmClearsSessionAndOpensLogin() throws Exception {
+        loggedIn("secret12");
+        MainActivity main = open(MainActivity.class, null);
+        main.findViewById(R.id.logout_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CustomConfirmDialog confirm = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CustomConfirmDialog) {
+                confirm = (CustomConfirmDialog) fragment;
+            }
+        }
+        assertNotNull(confirm);
+        assertTrue(UserManager.getInstance().isLogin());
+        confirm.getView().findViewById(R.id.right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(UserManager.getInstance().isLogin());
+        Intent login = waitForStarted(LoginActivity.class);
+        assertNotNull(login);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /** Registers a fresh phone account and logs in with it through the login screen; returns the phone. */
+    private static String loggedIn(String password) throws Exception {
+        String phone = newPhone();
+        registerPhone(phone, password);
+        Activity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.login_account_textview)).setText(phone);
+        ((EditText) login.findViewById(R.id.login_password_textview)).setText(password);
+        login.findViewById(R.id.login_sign_in_button).performClick();
+        assertNotNull(waitForStarted(MainActivity.class));
+        return phone;
+    }
+
+    /** Fills the three fields, presses "done", and returns the prompt shown (null if none within the wait). */
+    private static String save(ChangePasswordActivity activity, String current, String fresh, String confirm)
+            throws Exception {
+        closeDialogs(activity);
+        ((EditText) activity.findViewById(R.id.change_password_current_edittext)).setText(current);
+        ((EditText) activity.findViewById(R.id.change_password_new_edittext)).setText(fresh);
+        ((EditText) activity.findViewById(R.id.change_password_confirm_edittext)).setText(confirm);
+        shadowOf(activity).clickMenuItem(R.id.action_done);
+        waitFor(() -> promptText(activity) != null || activity.isFinishing());
+        return promptText(activity);
+    }
+}

@@ -1,0 +1,143 @@
+package cn.aldevia.homerun.ui.module.subscribe;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.BarcodeView;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.R;
+import cn.aldevia.homerun.constant.Config;
+import cn.aldevia.homerun.manager.UserManager;
+import cn.aldevia.homerun.ui.module.MainActivity;
+import cn.aldevia.homerun.ui.module.device.DeviceJobsTest;
+import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.ConnectWifiActivity;
+import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.NewConfigWifiActivity;
+import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.TipsResetWifiActivity;
+import io.xlink.cloud.CloudServer;
+import io.xlink.wifi.sdk.SimulatedFeeder;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
+import static cn.aldevia.homerun.ui.module.device.DeviceJobsTest.click;
+import static cn.aldevia.homerun.ui.module.device.DeviceJobsTest.get;
+import static cn.aldevia.homerun.ui.module.device.DeviceJobsTest.waitForStarted;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding devices (job 13: a Wi-Fi feeder from its XQR code through SmartLink and subscription).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AddDeviceJobsTest {
+
+    /** The app's timers (scan every 3 s, subscribe 5 s after the first find) run on this virtual clock. */
+    private final TestScheduler mClock = new TestScheduler();
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+    }
+
+    @After
+    public void resetClock() {
+        RxJavaHooks.reset();
+    }
+
+    /** Job 13: scanning a Wi-Fi feeder's XQR code and following the steps subscribes the new feeder to the account. */
+    @Test
+    public void addsWifiFeederFromItsQrCode() throws Exception {
+        DeviceJobsTest.logIn(DeviceJobsTest.register());
+        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, null);
+        joinWifi("HomeNet");
+        RxJavaHooks.setOnComputationScheduler(scheduler -> mClock);
+
+        // a silent phone: the scanner's beep player cannot be built under the JVM (java.io is not opened to Robolectric)
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
+                .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        scan(qr, "XQR:HR;feeder;pid:" + Config.PRODUCT_ID_WIFI + ";type:1;;v2");
+        Intent prepareIntent = waitForStarted(PrepareActivity.class);
+        assertNotNull(prepareIntent);
+
+        PrepareActivity prepare = Robolectric.buildActivity(PrepareActivity.class, prepareIntent).setup().get();
+        ((CheckBox) prepare.findViewById(R.id.cb_access)).setChecked(true);
+        click(prepare.findViewById(R.id.btn_next));
+        TipsResetWifiActivity tips = Robolectric.buildActivity(TipsResetWifiActivity.class,
+                waitForStarted(TipsResetWifiActivity.class)).setup().get();
+        ((CheckBox) tips.findViewById(R.id.cb_access)).setChecked(true);
+        click(tips.findViewById(R.id.btn_next));
+        NewConfigWifiActivity config = Robolectric.buildActivity(NewConfigWifiActivity.class,
+                waitForStarted(NewConfigWifiActivity.class)).setup().get();
+        assertEquals("HomeNet", ((TextView) config.findViewById(R.id.wifi_name_edittext)).getText().toString());
+        ((TextView) config.findViewById(R.id.connect_wifi_password_textview)).setText("wifipass");
+        click(config.findViewById(R.id.connect_wifi_button));
+        Intent connectIntent = waitForStarted(ConnectWifiActivity.class);
+        assertNotNull(connectIntent);
+
+        Robolectric.buildActivity(ConnectWifiActivity.class, connectIntent).setup();
+        Intent[] main = new Intent[1];
+        // a click's debounce ends on the main looper: let it run before the first check
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && main[0] == null; i++) {
+            mClock.advanceTimeBy(500, TimeUnit.MILLISECONDS);
+            main[0] = waitForStarted(MainActivity.class, 2);
+        }
+        assertNotNull("no success", main[0]);
+        String subscribed = get("/v2/user/" + UserManager.getInstance().getUser().getUid() + "/subscribe/devices");
+        assertTrue(subscribed, subscribed.contains(feeder.getMacAddress()));
+        String props = get("/v2/product/" + Config.PRODUCT_ID_WIFI + "/device/" + feeder.getDeviceId() + "/property");
+        assertTrue(props, props.contains("\"device_type\":1"));
+    }
+
+    private static void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+    }
+
+    /** What the camera preview hands the scanner when it reads this text. */
+    private static void scan(QRCodeActivity activity, String text) throws Exception {
+        BarcodeView view = ((DecoratedBarcodeView) activity.findViewById(R.id.scan_zxing_view)).getBarcodeView();
+        Field callback = BarcodeView.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        ((BarcodeCallback) callback.get(view)).barcodeResult(
+                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+}
