@@ -68,7 +68,8 @@ public interface XlinkEzvOpenApiService {
 
             try {
                 InputStream kyrCert = context.getAssets().open("srca.cer");
-                httpClientBuilder.sslSocketFactory(HttpsUtils.getSslSocketFactory(new InputStream[]{kyrCert}, null, null).sSLSocketFactory);
+                HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory(new InputStream[]{kyrCert}, null, null);
+                httpClientBuilder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
             } catch (IOException e) {
                 e.printStackTrace();
             }
