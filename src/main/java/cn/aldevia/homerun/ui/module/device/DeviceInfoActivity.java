@@ -42,6 +42,7 @@ import cn.aldevia.homerun.util.AppUtil;
 
 import com.legendmohe.intentinjector.InjectIntent;
 import com.legendmohe.intentinjector.IntentInjector;
+import com.legendmohe.rappid.bus.BusProvider;
 import com.legendmohe.rappid.bus.RxSubscribeEnum;
 import com.legendmohe.rappid.mvp.MvpBaseAppCompatActivity;
 import com.legendmohe.rappid.rx.RetryWithDelay;
@@ -154,6 +155,8 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
         IntentInjector.inject(this);
 
         setupViews(null);
+        // onRecvDeviceOnlineStatusEvent shows the tip bar while this screen's device is offline
+        BusProvider.getRxBusInstance().register(this);
 
         if(mDevice!=null){
             mToolbarTitle.setText(getString(R.string.device_list_item_name,mDevice.getPetName()));
@@ -172,6 +175,7 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BusProvider.getRxBusInstance().unregister(this);
         handler.removeCallbacksAndMessages(null);
     }
 
