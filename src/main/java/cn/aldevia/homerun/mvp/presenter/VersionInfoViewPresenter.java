@@ -103,9 +103,9 @@ public class VersionInfoViewPresenter extends MvpBaseActivityPresenter<VersionIn
      */
     private int compareAppVersion(String def, String src) {
 
-        // Parts are checked in order: major, then minor, then patch. A greater src part returns 1.
-        // A part that is not greater does not end the check. With def 1.1.7, src 1.2.0 gives 1 and
-        // src 1.1.7 gives 0. Fewer than three parts, or a part that is not a number, reaches the
+        // Parts are checked in order: major, then minor, then patch. A greater src part returns 1
+        // when the parts before it are equal. With def 1.1.7, src 1.2.0 gives 1 and src 1.1.7 or
+        // 1.0.9 gives 0. Fewer than three parts, or a part that is not a number, reaches the
         // catch and gives 0.
         int result = 1;
         try {
@@ -114,8 +114,12 @@ public class VersionInfoViewPresenter extends MvpBaseActivityPresenter<VersionIn
 
             if(Integer.parseInt(tmpSrc[0])>Integer.parseInt(tmpDef[0])){
                 result = 1;
+            }else if(Integer.parseInt(tmpSrc[0])<Integer.parseInt(tmpDef[0])){
+                result = 0;
             }else if(Integer.parseInt(tmpSrc[1])>Integer.parseInt(tmpDef[1])){
                 result = 1;
+            }else if(Integer.parseInt(tmpSrc[1])<Integer.parseInt(tmpDef[1])){
+                result = 0;
             }else if(Integer.parseInt(tmpSrc[2])>Integer.parseInt(tmpDef[2])){
                 result = 1;
             }else {

@@ -453,13 +453,13 @@ public class CameraPanelViewPresenter extends MvpBaseFragmentPresenter<CameraPan
                     break;
                 case MSG_RECORDING_TIME_CLICK:
                     // A self-rescheduling one-second tick that counts recording seconds in arg1.
-                    // count() posts arg1 = 1. Handling it posts arg1 = 2 and shows 2, then 3 a
-                    // second later, and so on until stopRecording removes the pending tick.
+                    // count() posts arg1 = 1 a second after the start. Handling it shows 1 and
+                    // posts arg1 = 2, and so on until stopRecording removes the pending tick.
                     Message clickMsg = Message.obtain();
                     clickMsg.what = MSG_RECORDING_TIME_CLICK;
                     clickMsg.arg1 = msg.arg1 + 1;
                     mPlayerHandler.sendMessageDelayed(clickMsg, 1000);
-                    getView().showRecordingTimerClicked(clickMsg.arg1);
+                    getView().showRecordingTimerClicked(msg.arg1);
                     break;
                 case MSG_CONTROL_PTZ_FAIL:
                     getView().showPtzControlFail(msg);

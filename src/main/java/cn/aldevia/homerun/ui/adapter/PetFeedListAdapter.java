@@ -44,10 +44,10 @@ public class PetFeedListAdapter extends BaseRecyclerViewAdapter<FeedHistoryRecor
         // The cast drops any fraction, so an amount of 2.7 shows as "2".
         holder.tvQuality.setText("" + (int) holder.getItem().amount);
 
-        // The date is today's date moved forward by the row position: row 0 shows today, row 3
-        // shows three days later.
+        // The date is today's date moved back by the row position (the feeder lists today first):
+        // row 0 shows today, row 3 shows three days earlier.
         Calendar calendar = Calendar.getInstance();
-        calendar.add(Calendar.DATE, position);
+        calendar.add(Calendar.DATE, -position);
         // Calendar.MONTH counts from 0, so 1 is added to show months as 1 to 12.
         holder.tvDate.setText(calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DATE));
     }

@@ -1,0 +1,167 @@
+package cn.aldevia.homerun.ui.module.pet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bigkoo.pickerview.lib.WheelView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import cn.aldevia.homerun.CloudTestSupport;
+import cn.aldevia.homerun.R;
+import cn.aldevia.homerun.constant.Config;
+import cn.aldevia.homerun.manager.DeviceManager;
+import cn.aldevia.homerun.manager.UserManager;
+import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
+import cn.aldevia.homerun.mvp.usecase.LoginUsecase;
+import io.xlink.cloud.CloudServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import static cn.aldevia.homerun.CloudTestSupport.open;
+import static cn.aldevia.homerun.CloudTestSupport.promptText;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 24: editing a device's pet info; each change is sent as the cloud device property "pet_info". */
+@RunWith(RobolectricTestRunner.class)
+public class PetInfoEditJobsTest {
+
+    private static final String PASSWORD = "secret123";
+    private static final OkHttpClient HTTP = new OkHttpClient();
+    private static int sNextDevice = 7_500_000;
+
+    @BeforeClass
+    public static void startCloud() throws Exception {
+        CloudTestSupport.startCloud();
+    }
+
+    @After
+    public void closeScreens() {
+        CloudTestSupport.closeAll();
+    }
+
+    /**
+     * The name editor refuses a blank name; a new name, the pet type and the weight chosen in their editors are
+     * each sent as the whole pet_info, shown and stored on the device.
+     */
+    @Test
+    public void editPetNameTypeAndWeight() throws Exception {
+        int deviceId = ownLoadedDevice("{\"pet_info\":{\"petName\":\"Rex\",\"isCat\":false,\"hasSetPetInfo\":true,"
+                + "\"petKind\":\"Husky_dog_2\",\"petBirthday\":\"2020-03-05\"}}");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PetInfoActivity.class)
+                .putExtra("EXTRA_DEVICE", Parcels.wrap(DeviceManager.getInstance().getItem(deviceId)));
+        PetInfoActivity info = open(PetInfoActivity.class, start);
+
+        // name
+        Intent toName = tapRow(info, R.id.pet_name_container, PetInfoEditNameActivity.class);
+        assertEquals("Rex", toName.getStringExtra("EXTRA_DATA"));
+        PetInfoEditNameActivity nameEditor = open(PetInfoEditNameActivity.class, toName);
+        EditText name = nameEditor.findViewById(R.id.name_editText);
+        assertEquals("Rex", name.getText().toString());
+        name.setText("   ");
+        shadowOf(nameEditor).clickMenuItem(R.id.action_done);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(nameEditor.getString(R.string.pet_info_empty_name), promptText(nameEditor));
+        assertFalse(nameEditor.isFinishing());
+        name.setText(" Luna ");
+        shadowOf(nameEditor).clickMenuItem(R.id.action_done);
+        returnResult(info, toName, nameEditor);
+        waitFor(() -> "Luna".equals(petInfo(deviceId).get("petName").getAsString()));
+        JsonObject sent = petInfo(deviceId);
+        assertEquals("Luna", sent.get("petName").getAsString());
+        assertFalse(sent.get("isCat").getAsBoolean());
+        assertEquals("Husky_dog_2", sent.get("petKind").getAsString());
+        assertEquals("2020-03-05", sent.get("petBirthday").getAsString());
+        assertTrue(sent.get("hasSetPetInfo").getAsBoolean());
+        assertEquals("Luna", ((TextView) info.findViewById(R.id.pet_name_textview)).getText().toString());
+        assertEquals("Luna", DeviceManager.getInstance().getItem(deviceId).getPetName());
+
+        // type: dog -> cat
+        Intent toType = tapRow(info, R.id.pet_type_container, PetInfoEditTypeActivity.class);
+        PetInfoEditTypeActivity typeEditor = open(PetInfoEditTypeActivity.class, toType);
+        typeEditor.findViewById(R.id.cat_type_imageview).performClick();
+        shadowOf(typeEditor).clickMenuItem(R.id.action_done);
+        returnResult(info, toType, typeEditor);
+        waitFor(() -> petInfo(deviceId).get("isCat").getAsBoolean());
+        assertTrue(petInfo(deviceId).get("isCat").getAsBoolean());
+        assertEquals("Luna", petInfo(deviceId).get("petName").getAsString());
+        assertEquals(info.getString(R.string.pet_type_cat),
+                ((TextView) info.findViewById(R.id.pet_type_textview)).getText().toString());
+
+        // weight: 5 on the wheel is sent as "5kg"
+        Intent toWeight = tapRow(info, R.id.pet_weight_container, PetInfoWeightActivity.class);
+        PetInfoWeightActivity weightEditor = open(PetInfoWeightActivity.class, toWeight);
+        ((WheelView) weightEditor.findViewById(R.id.weight_wheelview)).setCurrentItem(4);
+        shadowOf(weightEditor).clickMenuItem(R.id.action_save);
+        returnResult(info, toWeight, weightEditor);
+        waitFor(() -> petInfo(deviceId).has("weight"));
+        assertEquals("5kg", petInfo(deviceId).get("weight").getAsString());
+        assertEquals("5kg", DeviceManager.getInstance().getItem(deviceId).getWeight());
+    }
+
+    /** Taps a row of the pet info screen and returns the editor it starts. */
+    private static Intent tapRow(PetInfoActivity info, int row, Class<? extends Activity> editor) throws Exception {
+        CloudTestSupport.closeDialogs(info);
+        shadowOf(Looper.getMainLooper()).idle();
+        info.findViewById(row).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(info).getNextStartedActivity();
+        assertEquals(editor.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The editor has finished: its result goes back to the pet info screen. */
+    private static void returnResult(PetInfoActivity info, Intent request, Activity editor) {
+        assertTrue(editor.isFinishing());
+        ShadowActivity shadow = shadowOf(editor);
+        shadowOf(info).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /** Signs a new account in and makes it the owner of a device with these cloud properties, loaded by the app. */
+    private static int ownLoadedDevice(String properties) throws Exception {
+        String email = CloudTestSupport.newEmail();
+        CloudTestSupport.registerEmail(email, PASSWORD);
+        new LoginUsecase(RuntimeEnvironment.getApplication()).execute(email, PASSWORD);
+        waitFor(() -> UserManager.getInstance().getUser().getUid() != 0
+                && UserManager.getInstance().getUser().getNickname() != null);
+        int uid = UserManager.getInstance().getUser().getUid();
+        int deviceId = ++sNextDevice;
+        CloudServer.getInstance().onDeviceSubscribed(uid, deviceId, Config.PRODUCT_ID_WIFI,
+                String.format("AD%010X", deviceId), -1, 1);
+        HTTP.newCall(property(deviceId).post(RequestBody.create(MediaType.parse("application/json"), properties))
+                .build()).execute().close();
+        new LoadDeviceListUsecase2().execute(uid);
+        waitFor(() -> DeviceManager.getInstance().getItem(deviceId) != null
+                && DeviceManager.getInstance().getItem(deviceId).isSetPetInfo());
+        return deviceId;
+    }
+
+    private static JsonObject petInfo(int deviceId) throws Exception {
+        return JsonParser.parseString(HTTP.newCall(property(deviceId).build()).execute().body().string())
+                .getAsJsonObject().getAsJsonObject("pet_info");
+    }
+
+    private static Request.Builder property(int deviceId) {
+        return new Request.Builder().url(CloudServer.getInstance().getUrl() + "/v2/product/" + Config.PRODUCT_ID_WIFI
+                + "/device/" + deviceId + "/property")
+                .header("Access-Token", UserManager.getInstance().getUser().getAccessToken());
+    }
+}
