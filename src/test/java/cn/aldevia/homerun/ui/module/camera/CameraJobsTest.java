@@ -3,9 +3,7 @@ package cn.aldevia.homerun.ui.module.camera;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,21 +23,21 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.model.Device;
-import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
 import cn.aldevia.homerun.mvp.view.CameraPanelViewPresenter;
 import cn.aldevia.homerun.ui.module.device.DeviceInfoActivity;
 import cn.aldevia.homerun.ui.module.pet.PetCameraPanelFragment;
-import io.xlink.cloud.CloudServer;
 import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import static cn.aldevia.homerun.CloudTestSupport.idle;
+import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
+import static cn.aldevia.homerun.CloudTestSupport.firstPromptText;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +55,7 @@ public class CameraJobsTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        CloudTestSupport.startCloud();
     }
 
     @Test
@@ -98,10 +95,10 @@ public class CameraJobsTest {
         View open = panel.getView().findViewById(R.id.open_camera_imageview);
 
         open.performClick();
-        waitFor(() -> prompt(activity) != null);
+        waitFor(() -> firstPromptText(activity) != null);
         idle(300);
 
-        assertEquals(activity.getString(R.string.camera_playback_fail), prompt(activity));
+        assertEquals(activity.getString(R.string.camera_playback_fail), firstPromptText(activity));
         assertEquals(View.VISIBLE, open.getVisibility());
     }
 
@@ -115,7 +112,7 @@ public class CameraJobsTest {
         // closed camera: prompt, no picture
         root.findViewById(R.id.snapshot_textview).performClick();
         idle(200);
-        assertEquals(activity.getString(R.string.error_please_open_camera), prompt(activity));
+        assertEquals(activity.getString(R.string.error_please_open_camera), firstPromptText(activity));
 
         root.findViewById(R.id.open_camera_imageview).performClick();
         CameraPanelViewPresenter presenter = presenter(panel);
@@ -212,9 +209,7 @@ public class CameraJobsTest {
         device.setCameraSN(cameraSerial);
         device.setRole(Device.ROLE_USER);
         device.setPetName("Mimi");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class);
-        intent.putExtra("EXTRA_DEVICE", Parcels.wrap(device));
-        DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class, intent).setup().get();
+        DeviceInfoActivity activity = openWithDevice(DeviceInfoActivity.class, device);
         idle(200);
         return activity;
     }
@@ -230,27 +225,5 @@ public class CameraJobsTest {
         java.lang.reflect.Field field = com.legendmohe.rappid.mvp.MvpBaseFragment.class.getDeclaredField("mPresenter");
         field.setAccessible(true);
         return (CameraPanelViewPresenter) field.get(panel);
-    }
-
-    private static String prompt(DeviceInfoActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CustomPromptDialog) {
-                return fragment.getArguments().getString("BUNDLE_KEY_MSG");
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // a click's debounce ends on the main looper: let it run before the first check
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

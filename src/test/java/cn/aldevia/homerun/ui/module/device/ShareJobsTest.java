@@ -1,7 +1,6 @@
 package cn.aldevia.homerun.ui.module.device;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,31 +18,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
-import cn.aldevia.homerun.constant.Config;
-import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.manager.ShareEventNotifyManager;
-import cn.aldevia.homerun.manager.UserManager;
-import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
-import cn.aldevia.homerun.mvp.usecase.LoginUsecase;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
 import cn.aldevia.homerun.util.EventNotifyHelper;
-import io.xlink.cloud.CloudServer;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
+import static cn.aldevia.homerun.CloudTestSupport.appLogin;
+import static cn.aldevia.homerun.CloudTestSupport.get;
+import static cn.aldevia.homerun.CloudTestSupport.loginOwningDevice;
+import static cn.aldevia.homerun.CloudTestSupport.newAccount;
+import static cn.aldevia.homerun.CloudTestSupport.newEmail;
+import static cn.aldevia.homerun.CloudTestSupport.ownDevice;
+import static cn.aldevia.homerun.CloudTestSupport.post;
+import static cn.aldevia.homerun.CloudTestSupport.token;
+import static cn.aldevia.homerun.CloudTestSupport.userId;
+import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,12 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 100000));
-    private static final OkHttpClient HTTP = new OkHttpClient();
-
     @BeforeClass
     public static void startCloud() throws Exception {
-        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        CloudTestSupport.startCloud();
     }
 
     @Test
@@ -70,7 +62,7 @@ public class ShareJobsTest {
 
         String empty = sendShare(activity, account, "");
         String malformed = sendShare(activity, account, "not an account");
-        String unknown = sendShare(activity, account, "nobody" + NEXT.incrementAndGet() + "@test.example");
+        String unknown = sendShare(activity, account, newEmail());
         String sent = sendShare(activity, account, friend);
 
         assertEquals(activity.getString(R.string.device_share_please_intput_account), empty);
@@ -87,8 +79,8 @@ public class ShareJobsTest {
         String owner = newAccount();
         String friend = newAccount();
         String ownerToken = token(owner);
-        int accepted = ownDevice(uid(owner));
-        int refused = ownDevice(uid(owner));
+        int accepted = ownDevice(userId(owner));
+        int refused = ownDevice(userId(owner));
         String inviteCode = share(ownerToken, accepted, friend);
         share(ownerToken, refused, friend);
         appLogin(friend);
@@ -107,7 +99,7 @@ public class ShareJobsTest {
 
         assertEquals("accept", stateOf(friend, accepted));
         assertEquals("deny", stateOf(friend, refused));
-        String subscribed = get("/v2/user/" + uid(friend) + "/subscribe/devices", token(friend));
+        String subscribed = get("/v2/user/" + userId(friend) + "/subscribe/devices", token(friend));
         assertTrue(subscribed.contains("\"id\":" + accepted));
         assertTrue(!subscribed.contains("\"id\":" + refused));
     }
@@ -197,61 +189,13 @@ public class ShareJobsTest {
         }
     }
 
-    /** Logs the app in as this account and makes it the owner of a new feeder the app has loaded. */
-    public static int loginOwningDevice(String account) throws Exception {
-        appLogin(account);
-        int deviceId = ownDevice(uid(account));
-        new LoadDeviceListUsecase2().execute(uid(account));
-        waitUntil(() -> DeviceManager.getInstance().getItem(deviceId) != null);
-        return deviceId;
-    }
-
-    static int ownDevice(int userId) {
-        int deviceId = 7_000_000 + NEXT.incrementAndGet();
-        CloudServer.getInstance().onDeviceSubscribed(userId, deviceId, Config.PRODUCT_ID_WIFI,
-                String.format("AC%010X", deviceId), 1234, 1);
-        return deviceId;
-    }
-
-    static void appLogin(String account) throws Exception {
-        new LoginUsecase(RuntimeEnvironment.getApplication()).execute(account, "secret123");
-        waitUntil(() -> UserManager.getInstance().getUser().getUid() != 0
-                && UserManager.getInstance().getUser().getNickname() != null);
-    }
-
-    public static String newAccount() throws Exception {
-        String email = "share" + NEXT.incrementAndGet() + "@test.example";
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("password", "secret123");
-        body.addProperty("corp_id", Config.COMPANY_ID);
-        post("/v2/user_register", null, body);
-        return email;
-    }
-
-    private static JsonObject auth(String email) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("email", email);
-        body.addProperty("password", "secret123");
-        body.addProperty("corp_id", Config.COMPANY_ID);
-        return JsonParser.parseString(post("/v2/user_auth", null, body)).getAsJsonObject();
-    }
-
-    public static String token(String email) throws Exception {
-        return auth(email).get("access_token").getAsString();
-    }
-
-    static int uid(String email) throws Exception {
-        return auth(email).get("user_id").getAsInt();
-    }
-
     private static String share(String ownerToken, int deviceId, String target) throws Exception {
         JsonObject body = new JsonObject();
         body.addProperty("device_id", String.valueOf(deviceId));
         body.addProperty("user", target);
         body.addProperty("expire", 7200);
         body.addProperty("mode", "app");
-        return JsonParser.parseString(post("/v2/share/device", ownerToken, body)).getAsJsonObject()
+        return JsonParser.parseString(post("/v2/share/device", body.toString(), ownerToken)).getAsJsonObject()
                 .get("invite_code").getAsString();
     }
 
@@ -266,34 +210,5 @@ public class ShareJobsTest {
             }
         }
         return null;
-    }
-
-    private static String post(String path, String token, JsonObject body) throws Exception {
-        Request.Builder request = new Request.Builder().url(CloudServer.getInstance().getUrl() + path)
-                .post(RequestBody.create(MediaType.parse("application/json"), body.toString()));
-        if (token != null) {
-            request.header("Access-Token", token);
-        }
-        return HTTP.newCall(request.build()).execute().body().string();
-    }
-
-    private static String get(String path, String token) throws Exception {
-        Request request = new Request.Builder().url(CloudServer.getInstance().getUrl() + path)
-                .header("Access-Token", token).build();
-        return HTTP.newCall(request).execute().body().string();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    static void waitUntil(Callable<Boolean> condition) throws Exception {
-        // a click's debounce ends on the main looper: let it run before the first check
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            idle();
-        }
-        assertTrue("timed out", condition.call());
     }
 }

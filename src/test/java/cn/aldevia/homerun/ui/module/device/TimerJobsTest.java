@@ -2,44 +2,34 @@ package cn.aldevia.homerun.ui.module.device;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
-import cn.aldevia.homerun.constant.Config;
-import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.manager.TimerManager2;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.model.Timer;
 import cn.aldevia.homerun.protocol.CmdManager;
-import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
-import io.xlink.cloud.CloudServer;
-import io.xlink.wifi.sdk.SimulatedFeeder;
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
 import com.legendmohe.rappid.util.RxUtil;
 import rx.Observable;
 
+import static cn.aldevia.homerun.CloudTestSupport.connectedFeeder;
+import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
+import static cn.aldevia.homerun.CloudTestSupport.promptText;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +49,7 @@ public class TimerJobsTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        CloudTestSupport.startCloud();
     }
 
     @Test
@@ -115,8 +105,8 @@ public class TimerJobsTest {
         RecyclerView rows = list.findViewById(R.id.timer_recyclerview);
 
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.timer_enable_switch).performClick();
-        waitFor(() -> prompt(list) != null);
-        assertEquals(list.getString(R.string.feed_task_update_success), prompt(list));
+        waitFor(() -> promptText(list) != null);
+        assertEquals(list.getString(R.string.feed_task_update_success), promptText(list));
 
         List<Timer> stored = timersOnFeeder(device);
         assertEquals(2, stored.size());
@@ -147,9 +137,7 @@ public class TimerJobsTest {
     }
 
     private static DeviceTimerListActivity openList(Device device) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceTimerListActivity.class)
-                .putExtra("EXTRA_DEVICE", Parcels.wrap(device));
-        DeviceTimerListActivity activity = Robolectric.buildActivity(DeviceTimerListActivity.class, intent).setup().get();
+        DeviceTimerListActivity activity = openWithDevice(DeviceTimerListActivity.class, device);
         waitFor(() -> activity.findViewById(R.id.timer_loading_progressBar).getVisibility() != View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -178,47 +166,5 @@ public class TimerJobsTest {
     private static String rowText(RecyclerView rows, int position) {
         return ((TextView) rows.findViewHolderForAdapterPosition(position).itemView
                 .findViewById(R.id.repeat_date_textView)).getText().toString();
-    }
-
-    /** The message of the prompt dialog the screen shows, or null. */
-    private static String prompt(AppCompatActivity activity) {
-        String message = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            TextView text = fragment.getView() == null ? null : fragment.getView().findViewById(R.id.msg_textview);
-            if (fragment instanceof CustomPromptDialog && text != null && fragment.isAdded()) {
-                message = text.getText().toString();
-            }
-        }
-        return message;
-    }
-
-    /**
-     * A new feeder on the phone's LAN, set up as the device list does it: XDevice from its JSON, initDevice,
-     * DeviceManager, connect.
-     */
-    private static Device connectedFeeder() throws Exception {
-        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "home-wifi");
-        JSONObject json = new JSONObject().put("protocol", 1).put("device", new JSONObject()
-                .put("macAddress", feeder.getMacAddress()).put("deviceID", feeder.getDeviceId())
-                .put("productID", feeder.getProductId()).put("accesskey", -1));
-        XDevice xDevice = XlinkAgent.JsonToDevice(json);
-        XlinkAgent.getInstance().initDevice(xDevice);
-        Device device = new Device(xDevice);
-        device.setPetName("Mimi");
-        device.setBreed("");
-        DeviceManager.getInstance().addItem(device);
-        DeviceManager.getInstance().connectDevice(device);
-        waitFor(() -> DeviceManager.getInstance().getDevice(xDevice).getState() == Device.State.ONLINE);
-        assertEquals(Device.State.ONLINE, DeviceManager.getInstance().getDevice(xDevice).getState());
-        return DeviceManager.getInstance().getDevice(xDevice);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // a click's debounce ends on the main looper: let it run before the first check
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

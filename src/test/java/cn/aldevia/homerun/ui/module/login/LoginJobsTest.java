@@ -2,7 +2,6 @@ package cn.aldevia.homerun.ui.module.login;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.legendmohe.rappid.util.PrefUtil;
 
@@ -25,12 +24,14 @@ import io.xlink.cloud.CloudServer;
 
 import static cn.aldevia.homerun.CloudTestSupport.closeDialogs;
 import static cn.aldevia.homerun.CloudTestSupport.cloudUser;
+import static cn.aldevia.homerun.CloudTestSupport.logIn;
 import static cn.aldevia.homerun.CloudTestSupport.newEmail;
 import static cn.aldevia.homerun.CloudTestSupport.newPhone;
 import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.registerEmail;
 import static cn.aldevia.homerun.CloudTestSupport.registerPhone;
+import static cn.aldevia.homerun.CloudTestSupport.type;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -77,8 +78,7 @@ public class LoginJobsTest {
     public void logInWithPhoneOrEmailOpensMainAndKeepsTheSession() throws Exception {
         String phone = newPhone();
         registerPhone(phone, "secret12");
-        login(phone, "secret12");
-        assertNotNull(waitForStarted(MainActivity.class));
+        assertNotNull(logIn(phone, "secret12"));
         User user = UserManager.getInstance().getUser();
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals(phone, user.getAccount());
@@ -87,8 +87,7 @@ public class LoginJobsTest {
 
         String email = newEmail();
         registerEmail(email, "mailpass1");
-        login(email, "mailpass1");
-        assertNotNull(waitForStarted(MainActivity.class));
+        assertNotNull(logIn(email, "mailpass1"));
         assertEquals(email, UserManager.getInstance().getUser().getEmail());
         assertEquals(cloudUser(email, "mailpass1").get("id").getAsString(),
                 String.valueOf(UserManager.getInstance().getUser().getAppId()));
@@ -156,13 +155,6 @@ public class LoginJobsTest {
         assertNotNull(CloudServer.getInstance().getVerifyCode(email));
     }
 
-    private static void login(String account, String password) throws Exception {
-        LoginActivity activity = open(LoginActivity.class, null);
-        type(activity, R.id.login_account_textview, account);
-        type(activity, R.id.login_password_textview, password);
-        activity.findViewById(R.id.login_sign_in_button).performClick();
-    }
-
     private static String attempt(LoginActivity activity, String account, String password) throws Exception {
         closeDialogs(activity);
         type(activity, R.id.login_account_textview, account);
@@ -170,9 +162,5 @@ public class LoginJobsTest {
         activity.findViewById(R.id.login_sign_in_button).performClick();
         waitFor(() -> promptText(activity) != null);
         return promptText(activity);
-    }
-
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -1,7 +1,6 @@
 package cn.aldevia.homerun.ui.module.login;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -23,6 +22,7 @@ import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.registerEmail;
 import static cn.aldevia.homerun.CloudTestSupport.registerPhone;
+import static cn.aldevia.homerun.CloudTestSupport.type;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -129,10 +129,6 @@ public class RegisterJobsTest {
         activity.findViewById(R.id.btn_next_step).performClick();
         assertEquals(activity.getString(R.string.email_use_err_hint), awaitPrompt(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Waits for a prompt, returns its text and closes it (and any other dialog). */

@@ -1,8 +1,6 @@
 package cn.aldevia.homerun.ui.module.nv;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,16 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.manager.NvDeviceInfoManage;
-import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
 import cn.aldevia.homerun.util.SPUtils;
-import io.xlink.cloud.CloudServer;
 
+import static cn.aldevia.homerun.CloudTestSupport.idle;
+import static cn.aldevia.homerun.CloudTestSupport.firstPromptText;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,7 +41,7 @@ public class NvCameraJobsTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        CloudTestSupport.startCloud();
     }
 
     @Test
@@ -155,9 +151,9 @@ public class NvCameraJobsTest {
         ((TextView) activity.findViewById(R.id.tv_wifi_name)).setText("home");
         ((EditText) activity.findViewById(R.id.connect_wifi_password_textview)).setText("pw123");
         activity.findViewById(R.id.connect_wifi_button).performClick();
-        waitFor(() -> prompt(activity) != null);
+        waitFor(() -> firstPromptText(activity) != null);
 
-        assertEquals(activity.getString(R.string.set_network_fail), prompt(activity));
+        assertEquals(activity.getString(R.string.set_network_fail), firstPromptText(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
@@ -167,27 +163,5 @@ public class NvCameraJobsTest {
         DeviceInfo info = NvDeviceInfoManage.getInstance().createDeviceInfo(devId);
         NvCameras.setNetword(NvCameras.login(info), 1002, ssid, psw);
         return info;
-    }
-
-    private static String prompt(android.support.v4.app.FragmentActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CustomPromptDialog) {
-                return fragment.getArguments().getString("BUNDLE_KEY_MSG");
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        // a click's debounce ends on the main looper: let it run before the first check
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

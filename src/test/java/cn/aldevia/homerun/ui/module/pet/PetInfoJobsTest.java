@@ -12,26 +12,25 @@ import com.google.gson.JsonParser;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
-import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
 import cn.aldevia.homerun.ui.module.MainActivity;
-import cn.aldevia.homerun.ui.module.device.ShareJobsTest;
-import io.xlink.cloud.CloudServer;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
+import static cn.aldevia.homerun.CloudTestSupport.get;
+import static cn.aldevia.homerun.CloudTestSupport.loginOwningDevice;
+import static cn.aldevia.homerun.CloudTestSupport.newAccount;
+import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
+import static cn.aldevia.homerun.CloudTestSupport.token;
+import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,16 +43,14 @@ public class PetInfoJobsTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        CloudTestSupport.startCloud();
     }
 
     @Test
     public void setUpThePetOfANewDevice() throws Exception {
-        String owner = ShareJobsTest.newAccount();
-        int deviceId = ShareJobsTest.loginOwningDevice(owner);
-        Device device = DeviceManager.getInstance().getItem(deviceId);
-        Intent start = new Intent().putExtra("EXTRA_DEVICE", Parcels.wrap(device));
-        InitPetTypeActivity type = Robolectric.buildActivity(InitPetTypeActivity.class, start).setup().get();
+        String owner = newAccount();
+        int deviceId = loginOwningDevice(owner);
+        InitPetTypeActivity type = openWithDevice(InitPetTypeActivity.class, DeviceManager.getInstance().getItem(deviceId));
         type.findViewById(R.id.cat_type_imageview).performClick();
         Intent next = shadowOf(type).getNextStartedActivity();
         assertEquals(InitPetInfoActivity.class.getName(), next.getComponent().getClassName());
@@ -81,7 +78,7 @@ public class PetInfoJobsTest {
 
         assertEquals(MainActivity.class.getName(), home[0].getComponent().getClassName());
         JsonObject petInfo = JsonParser.parseString(get("/v2/product/" + Config.PRODUCT_ID_WIFI + "/device/"
-                + deviceId + "/property", ShareJobsTest.token(owner))).getAsJsonObject().getAsJsonObject("pet_info");
+                + deviceId + "/property", token(owner))).getAsJsonObject().getAsJsonObject("pet_info");
         assertNotNull(petInfo);
         assertEquals("Mimi", petInfo.get("petName").getAsString());
         assertTrue(petInfo.get("isCat").getAsBoolean());
@@ -101,21 +98,5 @@ public class PetInfoJobsTest {
             n += f instanceof CustomPromptDialog ? 1 : 0;
         }
         return n;
-    }
-
-    private static String get(String path, String token) throws Exception {
-        Request request = new Request.Builder().url(CloudServer.getInstance().getUrl() + path)
-                .header("Access-Token", token).build();
-        return new OkHttpClient().newCall(request).execute().body().string();
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        // a click's debounce ends on the main looper: let it run before the first check
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -1,10 +1,7 @@
 package cn.aldevia.homerun.ui.module.settings;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.widget.EditText;
 
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import com.legendmohe.rappid.util.PrefUtil;
@@ -24,10 +21,11 @@ import cn.aldevia.homerun.ui.module.login.ResultActivity;
 
 import static cn.aldevia.homerun.CloudTestSupport.closeDialogs;
 import static cn.aldevia.homerun.CloudTestSupport.cloudUser;
-import static cn.aldevia.homerun.CloudTestSupport.newPhone;
+import static cn.aldevia.homerun.CloudTestSupport.confirmDialog;
+import static cn.aldevia.homerun.CloudTestSupport.loggedIn;
 import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
-import static cn.aldevia.homerun.CloudTestSupport.registerPhone;
+import static cn.aldevia.homerun.CloudTestSupport.type;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
@@ -74,12 +72,12 @@ public class AccountSettingsJobsTest {
         UserInfoActivity activity = open(UserInfoActivity.class, null);
         assertEquals(phone, ((android.widget.TextView) activity.findViewById(R.id.user_account_textview)).getText().toString());
 
-        ((EditText) activity.findViewById(R.id.user_nickname_edittext)).setText("  ");
+        type(activity, R.id.user_nickname_edittext, "  ");
         shadowOf(activity).clickMenuItem(R.id.action_save);
         waitFor(() -> promptText(activity) != null);
         assertEquals(activity.getString(R.string.user_info_empty_nickname), promptText(activity));
 
-        ((EditText) activity.findViewById(R.id.user_nickname_edittext)).setText(" Kitty ");
+        type(activity, R.id.user_nickname_edittext, " Kitty ");
         shadowOf(activity).clickMenuItem(R.id.action_save);
         waitFor(() -> "Kitty".equals(UserManager.getInstance().getUser().getNickname()));
         assertEquals("Kitty", UserManager.getInstance().getUser().getNickname());
@@ -92,12 +90,7 @@ public class AccountSettingsJobsTest {
         MainActivity main = open(MainActivity.class, null);
         main.findViewById(R.id.logout_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        CustomConfirmDialog confirm = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof CustomConfirmDialog) {
-                confirm = (CustomConfirmDialog) fragment;
-            }
-        }
+        CustomConfirmDialog confirm = confirmDialog(main);
         assertNotNull(confirm);
         assertTrue(UserManager.getInstance().isLogin());
         confirm.getView().findViewById(R.id.right_button).performClick();
@@ -109,25 +102,13 @@ public class AccountSettingsJobsTest {
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    /** Registers a fresh phone account and logs in with it through the login screen; returns the phone. */
-    private static String loggedIn(String password) throws Exception {
-        String phone = newPhone();
-        registerPhone(phone, password);
-        Activity login = open(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.login_account_textview)).setText(phone);
-        ((EditText) login.findViewById(R.id.login_password_textview)).setText(password);
-        login.findViewById(R.id.login_sign_in_button).performClick();
-        assertNotNull(waitForStarted(MainActivity.class));
-        return phone;
-    }
-
     /** Fills the three fields, presses "done", and returns the prompt shown (null if none within the wait). */
     private static String save(ChangePasswordActivity activity, String current, String fresh, String confirm)
             throws Exception {
         closeDialogs(activity);
-        ((EditText) activity.findViewById(R.id.change_password_current_edittext)).setText(current);
-        ((EditText) activity.findViewById(R.id.change_password_new_edittext)).setText(fresh);
-        ((EditText) activity.findViewById(R.id.change_password_confirm_edittext)).setText(confirm);
+        type(activity, R.id.change_password_current_edittext, current);
+        type(activity, R.id.change_password_new_edittext, fresh);
+        type(activity, R.id.change_password_confirm_edittext, confirm);
         shadowOf(activity).clickMenuItem(R.id.action_done);
         waitFor(() -> promptText(activity) != null || activity.isFinishing());
         return promptText(activity);

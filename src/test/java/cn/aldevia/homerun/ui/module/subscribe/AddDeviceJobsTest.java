@@ -32,23 +32,23 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
-import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.ui.module.MainActivity;
-import cn.aldevia.homerun.ui.module.device.DeviceJobsTest;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.ConnectWifiActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.NewConfigWifiActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.TipsResetWifiActivity;
-import io.xlink.cloud.CloudServer;
 import io.xlink.wifi.sdk.SimulatedFeeder;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-import static cn.aldevia.homerun.ui.module.device.DeviceJobsTest.click;
-import static cn.aldevia.homerun.ui.module.device.DeviceJobsTest.get;
-import static cn.aldevia.homerun.ui.module.device.DeviceJobsTest.waitForStarted;
+import static cn.aldevia.homerun.CloudTestSupport.PASSWORD;
+import static cn.aldevia.homerun.CloudTestSupport.click;
+import static cn.aldevia.homerun.CloudTestSupport.get;
+import static cn.aldevia.homerun.CloudTestSupport.loggedIn;
+import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +65,7 @@ public class AddDeviceJobsTest {
 
     @BeforeClass
     public static void startCloud() throws Exception {
-        System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        CloudTestSupport.startCloud();
     }
 
     @After
@@ -76,7 +76,7 @@ public class AddDeviceJobsTest {
     /** Job 13: scanning a Wi-Fi feeder's XQR code and following the steps subscribes the new feeder to the account. */
     @Test
     public void addsWifiFeederFromItsQrCode() throws Exception {
-        DeviceJobsTest.logIn(DeviceJobsTest.register());
+        loggedIn(PASSWORD);
         SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, null);
         joinWifi("HomeNet");
         RxJavaHooks.setOnComputationScheduler(scheduler -> mClock);
