@@ -12,6 +12,10 @@ import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
+import com.hikvision.wifi.configuration.DeviceInfo;
+import com.videogo.openapi.EZOpenSDK;
+import com.videogo.openapi.bean.EZCameraInfo;
 
 import org.json.JSONObject;
 import org.parceler.Parcels;
@@ -26,10 +30,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.DeviceManager;
+import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
@@ -47,6 +53,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,6 +105,20 @@ public final class CloudTestSupport {
         Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+    }
+
+    /** As click, with the main looper's due work run before and after the click. */
+    public static void clickAndIdle(View view) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        click(view);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Measures and lays out the view on a 1080 x 1920 screen (a RecyclerView then makes its rows). */
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     /** Puts the text into the screen's text field with this id. */
@@ -261,12 +283,7 @@ public final class CloudTestSupport {
      * DeviceManager, connect.
      */
     public static Device connectedFeeder() throws Exception {
-        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "home-wifi");
-        JSONObject json = new JSONObject().put("protocol", 1).put("device", new JSONObject()
-                .put("macAddress", feeder.getMacAddress()).put("deviceID", feeder.getDeviceId())
-                .put("productID", feeder.getProductId()).put("accesskey", -1));
-        XDevice xDevice = XlinkAgent.JsonToDevice(json);
-        XlinkAgent.getInstance().initDevice(xDevice);
+        XDevice xDevice = simulatedXDevice();
         Device device = new Device(xDevice);
         device.setPetName("Mimi");
         device.setBreed("");
@@ -275,6 +292,67 @@ public final class CloudTestSupport {
         waitFor(() -> DeviceManager.getInstance().getDevice(xDevice).getState() == Device.State.ONLINE);
         assertEquals(Device.State.ONLINE, DeviceManager.getInstance().getDevice(xDevice).getState());
         return DeviceManager.getInstance().getDevice(xDevice);
+    }
+
+    /** A new feeder on the phone's LAN as the xlink SDK sees it: XDevice from its JSON, initDevice (not connected). */
+    public static XDevice simulatedXDevice() throws Exception {
+        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "home-wifi");
+        JSONObject json = new JSONObject().put("protocol", 1).put("device", new JSONObject()
+                .put("macAddress", feeder.getMacAddress()).put("deviceID", feeder.getDeviceId())
+                .put("productID", feeder.getProductId()).put("accesskey", -1));
+        XDevice xDevice = XlinkAgent.JsonToDevice(json);
+        XlinkAgent.getInstance().initDevice(xDevice);
+        return xDevice;
+    }
+
+    /** Sends one command to the feeder through the app's task queue and waits for its answer (fails on an error). */
+    @SuppressWarnings("unchecked")
+    public static <T> T ask(Observable.OnSubscribe<T> task) throws Exception {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Observable.create(task).subscribeOn(Schedulers.io()).subscribe(answer::set, answer::set);
+        waitFor(() -> answer.get() != null);
+        if (answer.get() instanceof Throwable) {
+            throw new AssertionError("the feeder did not answer", (Throwable) answer.get());
+        }
+        return (T) answer.get();
+    }
+
+    /** The cloud properties of this device, read as the user the app has signed in. */
+    public static JsonObject deviceProperty(String productId, int deviceId) throws Exception {
+        return JsonParser.parseString(get(propertyPath(productId, deviceId))).getAsJsonObject();
+    }
+
+    /** Sets these cloud properties (JSON) of this device, as the user the app has signed in. */
+    public static void setDeviceProperty(String productId, int deviceId, String json) throws Exception {
+        post(propertyPath(productId, deviceId), json, UserManager.getInstance().getUser().getAccessToken());
+    }
+
+    private static String propertyPath(String productId, int deviceId) {
+        return "/v2/product/" + productId + "/device/" + deviceId + "/property";
+    }
+
+    /** A camera brought onto Wi-Fi and into the account through the Ezviz stand-in, and cached, as job 10 does. */
+    public static EZCameraInfo addedCamera() throws Exception {
+        String serial = "C" + sNextDevice.incrementAndGet();
+        EZOpenSDK sdk = EZOpenSDK.getInstance();
+        sdk.setAccessToken("token");
+        EZOpenSDK.placeCamera(serial, "ABCDEF");
+        final boolean[] found = {false};
+        sdk.startConfigWifi(RuntimeEnvironment.getApplication(), "home", "pw", new DeviceDiscoveryListener() {
+            public void onDeviceFound(DeviceInfo d) { found[0] = true; }
+            public void onDeviceLost(DeviceInfo d) { }
+            public void onError(String e, int c) { }
+        });
+        waitFor(() -> found[0]);
+        sdk.stopConfigWiFi();
+        sdk.addDevice(serial, "ABCDEF");
+        for (EZCameraInfo info : sdk.getCameraList(0, 1000)) {
+            if (info.getDeviceSerial().equals(serial)) {
+                EZManager.getInstance().addItem(info);
+                return info;
+            }
+        }
+        throw new AssertionError("camera not listed");
     }
 
     /** Lets the main looper and the background threads run until the condition holds (at most 10 s). */

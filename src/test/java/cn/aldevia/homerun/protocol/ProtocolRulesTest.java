@@ -2,7 +2,6 @@ package cn.aldevia.homerun.protocol;
 
 import android.os.Looper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +11,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.protocol.app.HomerunCmdBuffer;
 import cn.aldevia.homerun.protocol.app.HomerunResponseResolver;
-import cn.aldevia.homerun.constant.Config;
-import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -111,7 +108,7 @@ public class ProtocolRulesTest {
 
     @Test
     public void replyFinishesTheTaskOfItsCommandOrOfTheDevice() throws Exception {
-        XDevice device = xDevice();
+        XDevice device = CloudTestSupport.simulatedXDevice();
         ResponseDispatcher dispatcher = new ResponseDispatcher(new HomerunResponseResolver());
         Task<Cmd> setMeals = waitingTask(device, CmdConstant.CmdType.D_CMD_TYPE_SET_MEAL_INFO);
         Task<Cmd> manualFeed = waitingTask(device, (short) device.getDeviceId());
@@ -155,15 +152,6 @@ public class ProtocolRulesTest {
         CmdManager.getInstance().enqueueTask(task);
         assertEquals(Task.STATE.WAITING_RESPONSE, task.getState());
         return task;
-    }
-
-    private static XDevice xDevice() throws Exception {
-        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "home-wifi");
-        XDevice device = XlinkAgent.JsonToDevice(new JSONObject().put("protocol", 1).put("device", new JSONObject()
-                .put("macAddress", feeder.getMacAddress()).put("deviceID", feeder.getDeviceId())
-                .put("productID", feeder.getProductId()).put("accesskey", -1)));
-        XlinkAgent.getInstance().initDevice(device);
-        return device;
     }
 
     private static CmdBuffer newBuffer(List<Cmd> parsed, List<byte[]> timedOut) {

@@ -13,32 +13,25 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
-import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
-import com.hikvision.wifi.configuration.DeviceInfo;
 import com.macrovideo.sdk.NvCameras;
-import com.videogo.openapi.EZOpenSDK;
-import com.videogo.openapi.bean.EZCameraInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
-import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.manager.NvDeviceInfoManage;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.view.CameraPanelViewPresenter;
@@ -51,6 +44,10 @@ import cn.aldevia.homerun.ui.module.pet.PetCameraPanelFragment;
 import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import static cn.aldevia.homerun.CloudTestSupport.addedCamera;
+import static cn.aldevia.homerun.CloudTestSupport.clickAndIdle;
+import static cn.aldevia.homerun.CloudTestSupport.idle;
+import static cn.aldevia.homerun.CloudTestSupport.layout;
 import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
@@ -65,8 +62,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraMoreJobsTest {
-
-    private static int sSerial = 500;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -93,13 +88,13 @@ public class CameraMoreJobsTest {
         assertEquals(10, ((RecyclerView) history.findViewById(R.id.history_list_recyclerview)).getAdapter().getItemCount());
 
         // the arrows step over month ends (2024 is a leap year)
-        click(history.findViewById(R.id.previous_imageview));
+        clickAndIdle(history.findViewById(R.id.previous_imageview));
         assertEquals("02.29", date.getText().toString());
-        click(history.findViewById(R.id.next_imageview));
+        clickAndIdle(history.findViewById(R.id.next_imageview));
         assertEquals("03.01", date.getText().toString());
 
         // the date picker opens on the shown day and its choice comes back to the button
-        click(date);
+        clickAndIdle(date);
         Intent pick = shadowOf(history).getNextStartedActivity();
         assertEquals(CircularDatePickerActivity.class.getName(), pick.getComponent().getClassName());
         CircularDatePickerActivity picker = open(CircularDatePickerActivity.class, pick);
@@ -110,7 +105,7 @@ public class CameraMoreJobsTest {
         assertEquals("03.10", date.getText().toString());
 
         // a cancelled picker keeps the day
-        click(date);
+        clickAndIdle(date);
         shadowOf(history).receiveResult(shadowOf(history).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals("03.10", date.getText().toString());
     }
@@ -122,17 +117,17 @@ public class CameraMoreJobsTest {
         View speech = root.findViewById(R.id.speech_textview);
         View talking = root.findViewById(R.id.intercom_indicator_view);
 
-        click(speech);
+        clickAndIdle(speech);
         assertEquals(panel.getString(R.string.error_please_open_camera), promptText(panel.getActivity()));
         assertEquals(View.GONE, talking.getVisibility());
         CloudTestSupport.closeDialogs(panel.getActivity());
 
         openCamera(panel);
-        click(speech);
+        clickAndIdle(speech);
         waitFor(() -> talking.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, talking.getVisibility());
 
-        click(speech);
+        clickAndIdle(speech);
         waitFor(() -> talking.getVisibility() == View.GONE);
         assertEquals(View.GONE, talking.getVisibility());
         assertEquals(null, promptText(panel.getActivity()));
@@ -146,18 +141,18 @@ public class CameraMoreJobsTest {
         View recording = root.findViewById(R.id.recording_indicator_view);
         TextView time = root.findViewById(R.id.recording_time_textview);
 
-        click(record);
+        clickAndIdle(record);
         assertEquals(panel.getString(R.string.error_please_open_camera), promptText(panel.getActivity()));
         CloudTestSupport.closeDialogs(panel.getActivity());
 
         openCamera(panel);
-        click(record);
+        clickAndIdle(record);
         waitFor(() -> recording.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, recording.getVisibility());
         idle(3000);
         assertEquals("00:03", time.getText().toString());
 
-        click(record);
+        clickAndIdle(record);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         String toast = ShadowToast.getTextOfLatestToast();
         String path = toast.substring(toast.indexOf('/'));
@@ -188,7 +183,7 @@ public class CameraMoreJobsTest {
                 kitchen = row;
             }
         }
-        click(kitchen);
+        clickAndIdle(kitchen);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(InputWifiPswActivity.class.getName(), next.getComponent().getClassName());
 
@@ -214,7 +209,7 @@ public class CameraMoreJobsTest {
         NvCameras.placeCamera(devId);
         AddNvDeviceActivity add = open(AddNvDeviceActivity.class, null);
         ((EditText) add.findViewById(R.id.et_device_id)).setText("" + devId);
-        click(add.findViewById(R.id.btn_add_confirm));
+        clickAndIdle(add.findViewById(R.id.btn_add_confirm));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NvDeviceInfoEditActivity.class);
         intent.putExtra(NvDeviceInfoEditActivity.EXTRA_DEVICEID, devId);
 
@@ -222,11 +217,11 @@ public class CameraMoreJobsTest {
         NvDeviceInfoEditActivity edit = open(NvDeviceInfoEditActivity.class, intent);
         assertEquals("" + devId, ((TextView) edit.findViewById(R.id.tv_dev_id)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_visit_psw)).setText(" guess ");
-        click(edit.findViewById(R.id.btn_confirm));
+        clickAndIdle(edit.findViewById(R.id.btn_confirm));
         assertTrue(edit.isFinishing());
         assertEquals("guess", NvDeviceInfoManage.getInstance().getDeviceInfo(devId).getStrPassword());
         edit = open(NvDeviceInfoEditActivity.class, intent);
-        click(edit.findViewById(R.id.btn_set_new_psw));
+        clickAndIdle(edit.findViewById(R.id.btn_set_new_psw));
         NvDeviceInfoEditActivity refused = edit;
         waitFor(() -> promptText(refused) != null);
         assertEquals(edit.getString(R.string.get_info_fail), promptText(edit));
@@ -234,9 +229,9 @@ public class CameraMoreJobsTest {
         // with the camera's own (factory, empty) password the account screen opens
         edit = open(NvDeviceInfoEditActivity.class, intent);
         ((EditText) edit.findViewById(R.id.et_visit_psw)).setText("");
-        click(edit.findViewById(R.id.btn_confirm));
+        clickAndIdle(edit.findViewById(R.id.btn_confirm));
         edit = open(NvDeviceInfoEditActivity.class, intent);
-        click(edit.findViewById(R.id.btn_set_new_psw));
+        clickAndIdle(edit.findViewById(R.id.btn_set_new_psw));
         Intent next = CloudTestSupport.waitForStarted(NvDeviceInfoAlertActivity.class);
         NvDeviceInfoAlertActivity alert = open(NvDeviceInfoAlertActivity.class, next);
         assertEquals("admin", ((EditText) alert.findViewById(R.id.et_user_name)).getText().toString());
@@ -252,30 +247,6 @@ public class CameraMoreJobsTest {
         assertEquals(256, NvCameras.login(stored).getnResult());
     }
 
-    /** A camera brought into the account through the Ezviz stand-in and cached, as job 10 does. */
-    private static EZCameraInfo addedCamera() throws Exception {
-        String serial = "M" + (sSerial++);
-        EZOpenSDK sdk = EZOpenSDK.getInstance();
-        sdk.setAccessToken("token");
-        EZOpenSDK.placeCamera(serial, "ABCDEF");
-        final boolean[] found = {false};
-        sdk.startConfigWifi(RuntimeEnvironment.getApplication(), "home", "pw", new DeviceDiscoveryListener() {
-            public void onDeviceFound(DeviceInfo d) { found[0] = true; }
-            public void onDeviceLost(DeviceInfo d) { }
-            public void onError(String e, int c) { }
-        });
-        waitFor(() -> found[0]);
-        sdk.stopConfigWiFi();
-        sdk.addDevice(serial, "ABCDEF");
-        for (EZCameraInfo info : sdk.getCameraList(0, 1000)) {
-            if (info.getDeviceSerial().equals(serial)) {
-                EZManager.getInstance().addItem(info);
-                return info;
-            }
-        }
-        throw new AssertionError("camera not listed");
-    }
-
     /** The camera panel of a feeder with this camera, on DeviceInfoActivity. */
     private static PetCameraPanelFragment openPanel(String cameraSerial) throws Exception {
         SimulatedFeeder feeder = SimulatedFeeder.add("evz", "home");
@@ -285,9 +256,7 @@ public class CameraMoreJobsTest {
         device.setCameraSN(cameraSerial);
         device.setRole(Device.ROLE_USER);
         device.setPetName("Mimi");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class);
-        intent.putExtra("EXTRA_DEVICE", Parcels.wrap(device));
-        DeviceInfoActivity activity = open(DeviceInfoActivity.class, intent);
+        DeviceInfoActivity activity = CloudTestSupport.openWithDevice(DeviceInfoActivity.class, device);
         idle(200);
         PetCameraPanelFragment panel = (PetCameraPanelFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PetCameraPanelFragment.class.getSimpleName());
@@ -299,36 +268,20 @@ public class CameraMoreJobsTest {
         java.lang.reflect.Field field = com.legendmohe.rappid.mvp.MvpBaseFragment.class.getDeclaredField("mPresenter");
         field.setAccessible(true);
         CameraPanelViewPresenter presenter = (CameraPanelViewPresenter) field.get(panel);
-        click(panel.getView().findViewById(R.id.open_camera_imageview));
+        clickAndIdle(panel.getView().findViewById(R.id.open_camera_imageview));
         waitFor(() -> presenter.getPlayStatus() == 3);
         idle(300);
     }
 
-    /** A click, with the main looper run before and after it (ButterKnife's debounce). */
-    private static void click(View view) {
-        shadowOf(Looper.getMainLooper()).idle();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Fills the NV account form, confirms, and returns the prompt shown (dialogs are then closed). */
-    private static String setPassword(NvDeviceInfoAlertActivity alert, String old, String fresh, String confirm) {
+    private static String setPassword(NvDeviceInfoAlertActivity alert, String old, String fresh, String confirm)
+            throws Exception {
         ((EditText) alert.findViewById(R.id.et_old_psw)).setText(old);
         ((EditText) alert.findViewById(R.id.et_new_psw)).setText(fresh);
         ((EditText) alert.findViewById(R.id.et_confirm_pas)).setText(confirm);
-        click(alert.findViewById(R.id.btn_confirm_alert));
+        clickAndIdle(alert.findViewById(R.id.btn_confirm_alert));
         String prompt = promptText(alert);
         CloudTestSupport.closeDialogs(alert);
         return prompt;
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -5,8 +5,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,19 +24,14 @@ import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
-import cn.aldevia.homerun.mvp.usecase.LoginUsecase;
 import cn.aldevia.homerun.ui.adapter.DeviceListRecyclerViewAdapter;
 import cn.aldevia.homerun.ui.module.MainActivity;
 import cn.aldevia.homerun.ui.module.pet.InitPetTypeActivity;
 import com.videogo.openapi.bean.EZCameraInfo;
 import io.xlink.cloud.CloudServer;
 import io.xlink.wifi.sdk.SimulatedFeeder;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
-import static cn.aldevia.homerun.CloudTestSupport.open;
+import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -50,9 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Opening a device's control panel from the home list (job 11) and renaming a device (job 17). */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRouteAndRenameJobsTest {
-
-    private static final String PASSWORD = "secret123";
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -74,7 +64,7 @@ public class DeviceRouteAndRenameJobsTest {
         SimulatedFeeder wifi = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "HomeNet");
         SimulatedFeeder evz = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "HomeNet");
         SimulatedFeeder away = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, null);
-        signIn();
+        CloudTestSupport.appLogin(CloudTestSupport.newAccount());
         own(unset, null);
         own(wifi, "{\"pet_info\":{\"petName\":\"Rex\",\"hasSetPetInfo\":true}}");
         own(away, "{\"pet_info\":{\"petName\":\"Max\",\"hasSetPetInfo\":true}}");
@@ -109,14 +99,12 @@ public class DeviceRouteAndRenameJobsTest {
     @Test
     public void renameDevice() throws Exception {
         SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "HomeNet");
-        signIn();
+        CloudTestSupport.appLogin(CloudTestSupport.newAccount());
         own(feeder, "{\"pet_info\":{\"petName\":\"Rex\",\"hasSetPetInfo\":true}}");
         new LoadDeviceListUsecase2().execute(UserManager.getInstance().getUser().getUid());
         waitFor(() -> DeviceManager.getInstance().getItem(feeder.getDeviceId()) != null);
         Device device = DeviceManager.getInstance().getItem(feeder.getDeviceId());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), DeviceRenameActivity.class)
-                .putExtra("EXTRA_DEVICE", Parcels.wrap(device));
-        DeviceRenameActivity rename = open(DeviceRenameActivity.class, start);
+        DeviceRenameActivity rename = openWithDevice(DeviceRenameActivity.class, device);
         EditText name = rename.findViewById(R.id.name_editText);
 
         name.setText("   ");
@@ -128,13 +116,13 @@ public class DeviceRouteAndRenameJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(rename.getString(R.string.device_name_too_long), promptText(rename));
         assertFalse(rename.isFinishing());
-        assertFalse(property(feeder).has("device_name"));
+        assertFalse(CloudTestSupport.deviceProperty(feeder.getProductId(), feeder.getDeviceId()).has("device_name"));
 
         name.setText(" Kitchen ");
         shadowOf(rename).clickMenuItem(R.id.action_done);
         waitFor(rename::isFinishing);
         assertTrue(rename.isFinishing());
-        assertEquals("Kitchen", property(feeder).get("device_name").getAsString());
+        assertEquals("Kitchen", CloudTestSupport.deviceProperty(feeder.getProductId(), feeder.getDeviceId()).get("device_name").getAsString());
         assertEquals("Kitchen", DeviceManager.getInstance().getItem(feeder.getDeviceId()).getCustomName());
     }
 
@@ -163,33 +151,12 @@ public class DeviceRouteAndRenameJobsTest {
         return started[0];
     }
 
-    /** Signs the app in as a new account. */
-    private static void signIn() throws Exception {
-        String email = CloudTestSupport.newEmail();
-        CloudTestSupport.registerEmail(email, PASSWORD);
-        new LoginUsecase(RuntimeEnvironment.getApplication()).execute(email, PASSWORD);
-        waitFor(() -> UserManager.getInstance().getUser().getUid() != 0
-                && UserManager.getInstance().getUser().getNickname() != null);
-    }
-
     /** Subscribes the signed-in account to the feeder and gives it these cloud properties. */
     private static void own(SimulatedFeeder feeder, String properties) throws Exception {
         CloudServer.getInstance().onDeviceSubscribed(UserManager.getInstance().getUser().getUid(),
                 feeder.getDeviceId(), feeder.getProductId(), feeder.getMacAddress(), -1, 1);
         if (properties != null) {
-            HTTP.newCall(request(feeder).post(RequestBody.create(MediaType.parse("application/json"), properties))
-                    .build()).execute().close();
+            CloudTestSupport.setDeviceProperty(feeder.getProductId(), feeder.getDeviceId(), properties);
         }
-    }
-
-    private static JsonObject property(SimulatedFeeder feeder) throws Exception {
-        return JsonParser.parseString(HTTP.newCall(request(feeder).build()).execute().body().string())
-                .getAsJsonObject();
-    }
-
-    private static Request.Builder request(SimulatedFeeder feeder) {
-        return new Request.Builder().url(CloudServer.getInstance().getUrl() + "/v2/product/" + feeder.getProductId()
-                + "/device/" + feeder.getDeviceId() + "/property")
-                .header("Access-Token", UserManager.getInstance().getUser().getAccessToken());
     }
 }

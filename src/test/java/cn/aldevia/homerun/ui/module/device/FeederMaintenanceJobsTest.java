@@ -11,14 +11,11 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.lib.WheelView;
 import com.legendmohe.rappid.ui.BottomSheetFragment;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.Arrays;
@@ -27,21 +24,16 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
-import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.constant.ProtStatusCode;
-import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.usecase.WriteMcuUsecase;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.module.camera.CameraTimeSettingsActivity;
-import io.xlink.wifi.sdk.SimulatedFeeder;
-import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
-import rx.Observable;
-import rx.schedulers.Schedulers;
 
+import static cn.aldevia.homerun.CloudTestSupport.ask;
+import static cn.aldevia.homerun.CloudTestSupport.connectedFeeder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -72,9 +64,7 @@ public class FeederMaintenanceJobsTest {
         feederTime.set(2024, Calendar.MARCH, 5, 10, 20, 30);
         ask(CmdManager.getInstance().setRTCObject(device.getXDevice(), new RTCObject(feederTime.getTimeInMillis())));
 
-        CameraTimeSettingsActivity screen = CloudTestSupport.open(CameraTimeSettingsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), CameraTimeSettingsActivity.class)
-                        .putExtra("EXTRA_DEVICE", Parcels.wrap(device)));
+        CameraTimeSettingsActivity screen = CloudTestSupport.openWithDevice(CameraTimeSettingsActivity.class, device);
         WheelView day = screen.findViewById(R.id.day_wheelview);
         WheelView hour = screen.findViewById(R.id.hour_wheelview);
         CloudTestSupport.waitFor(() -> hour.getCurrentItem() == 10);
@@ -202,9 +192,7 @@ public class FeederMaintenanceJobsTest {
 
     private static DeviceInfoActivity openPanel(Device device) throws Exception {
         device.setRole(Device.ROLE_ADMIN);
-        return CloudTestSupport.open(DeviceInfoActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class)
-                        .putExtra("EXTRA_DEVICE", Parcels.wrap(device)));
+        return CloudTestSupport.openWithDevice(DeviceInfoActivity.class, device);
     }
 
     /** Opens the toolbar's "more" sheet and taps the row of that menu item. */
@@ -270,38 +258,5 @@ public class FeederMaintenanceJobsTest {
 
     private static RTCObject feederClock(Device device) throws Exception {
         return ask(CmdManager.getInstance().getRTCObject(device.getXDevice()));
-    }
-
-    /** Sends one command to the feeder through the app's task queue and waits for its answer. */
-    @SuppressWarnings("unchecked")
-    private static <T> T ask(Observable.OnSubscribe<T> task) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        Observable.create(task).subscribeOn(Schedulers.io()).subscribe(answer::set, answer::set);
-        CloudTestSupport.waitFor(() -> answer.get() != null);
-        if (answer.get() instanceof Throwable) {
-            throw new AssertionError("the feeder did not answer", (Throwable) answer.get());
-        }
-        return (T) answer.get();
-    }
-
-    /**
-     * A new feeder on the phone's LAN, set up as the device list does it: XDevice from its JSON, initDevice,
-     * DeviceManager, connect.
-     */
-    private static Device connectedFeeder() throws Exception {
-        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "home-wifi");
-        JSONObject json = new JSONObject().put("protocol", 1).put("device", new JSONObject()
-                .put("macAddress", feeder.getMacAddress()).put("deviceID", feeder.getDeviceId())
-                .put("productID", feeder.getProductId()).put("accesskey", -1));
-        XDevice xDevice = XlinkAgent.JsonToDevice(json);
-        XlinkAgent.getInstance().initDevice(xDevice);
-        Device device = new Device(xDevice);
-        device.setPetName("Mimi");
-        device.setBreed("");
-        DeviceManager.getInstance().addItem(device);
-        DeviceManager.getInstance().connectDevice(device);
-        CloudTestSupport.waitFor(() -> DeviceManager.getInstance().getDevice(xDevice).getState() == Device.State.ONLINE);
-        assertEquals(Device.State.ONLINE, DeviceManager.getInstance().getDevice(xDevice).getState());
-        return DeviceManager.getInstance().getDevice(xDevice);
     }
 }

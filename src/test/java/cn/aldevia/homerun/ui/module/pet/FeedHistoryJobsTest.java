@@ -3,43 +3,34 @@ package cn.aldevia.homerun.ui.module.pet;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
-import cn.aldevia.homerun.constant.Config;
-import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.protocol.CmdManager;
-import cn.aldevia.homerun.protocol.ObservableTask;
 import cn.aldevia.homerun.protocol.app.RTCObject;
-import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XDevice;
-import io.xlink.wifi.sdk.XlinkAgent;
-import rx.Observable;
-import rx.schedulers.Schedulers;
 
+import static cn.aldevia.homerun.CloudTestSupport.ask;
+import static cn.aldevia.homerun.CloudTestSupport.connectedFeeder;
+import static cn.aldevia.homerun.CloudTestSupport.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,15 +58,13 @@ public class FeedHistoryJobsTest {
         Device device = connectedFeeder();
         XDevice xDevice = device.getXDevice();
         // a meal of 7 g yesterday (feeder clock set back a day), then 12 g and 8 g today
-        send(CmdManager.getInstance().setRTCObject(xDevice, new RTCObject(System.currentTimeMillis() - DAY)));
-        send(CmdManager.getInstance().startMealMenual(xDevice, (short) 7));
-        send(CmdManager.getInstance().setRTCObject(xDevice, new RTCObject(System.currentTimeMillis())));
-        send(CmdManager.getInstance().startMealMenual(xDevice, (short) 12));
-        send(CmdManager.getInstance().startMealMenual(xDevice, (short) 8));
+        ask(CmdManager.getInstance().setRTCObject(xDevice, new RTCObject(System.currentTimeMillis() - DAY)));
+        ask(CmdManager.getInstance().startMealMenual(xDevice, (short) 7));
+        ask(CmdManager.getInstance().setRTCObject(xDevice, new RTCObject(System.currentTimeMillis())));
+        ask(CmdManager.getInstance().startMealMenual(xDevice, (short) 12));
+        ask(CmdManager.getInstance().startMealMenual(xDevice, (short) 8));
 
-        PetFeedHistoryActivity screen = CloudTestSupport.open(PetFeedHistoryActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PetFeedHistoryActivity.class)
-                        .putExtra("EXTRA_DEVICE", Parcels.wrap(device)));
+        PetFeedHistoryActivity screen = CloudTestSupport.openWithDevice(PetFeedHistoryActivity.class, device);
         RecyclerView list = screen.findViewById(R.id.recyclerview);
         CloudTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2);
 
@@ -124,43 +113,7 @@ public class FeedHistoryJobsTest {
         return calendar.get(Calendar.YEAR) + "/" + (calendar.get(Calendar.MONTH) + 1) + "/" + calendar.get(Calendar.DATE);
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-    }
-
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Sends one command to the feeder through the app's task queue and waits for its answer. */
-    private static byte[] send(ObservableTask<byte[]> task) throws Exception {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        Observable.create(task).subscribeOn(Schedulers.io()).subscribe(answer::set, answer::set);
-        CloudTestSupport.waitFor(() -> answer.get() != null);
-        assertEquals(byte[].class, answer.get().getClass());
-        return (byte[]) answer.get();
-    }
-
-    /**
-     * A new feeder on the phone's LAN, set up as the device list does it: XDevice from its JSON, initDevice,
-     * DeviceManager, connect.
-     */
-    private static Device connectedFeeder() throws Exception {
-        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "home-wifi");
-        JSONObject json = new JSONObject().put("protocol", 1).put("device", new JSONObject()
-                .put("macAddress", feeder.getMacAddress()).put("deviceID", feeder.getDeviceId())
-                .put("productID", feeder.getProductId()).put("accesskey", -1));
-        XDevice xDevice = XlinkAgent.JsonToDevice(json);
-        XlinkAgent.getInstance().initDevice(xDevice);
-        Device device = new Device(xDevice);
-        device.setPetName("Mimi");
-        device.setBreed("");
-        DeviceManager.getInstance().addItem(device);
-        DeviceManager.getInstance().connectDevice(device);
-        CloudTestSupport.waitFor(() -> DeviceManager.getInstance().getDevice(xDevice).getState() == Device.State.ONLINE);
-        assertEquals(Device.State.ONLINE, DeviceManager.getInstance().getDevice(xDevice).getState());
-        return DeviceManager.getInstance().getDevice(xDevice);
     }
 }

@@ -8,15 +8,12 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import cn.aldevia.homerun.CloudTestSupport;
@@ -25,12 +22,6 @@ import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
-import cn.aldevia.homerun.mvp.usecase.LoginUsecase;
-import io.xlink.cloud.CloudServer;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 
 import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
@@ -43,10 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 24: editing a device's pet info; each change is sent as the cloud device property "pet_info". */
 @RunWith(RobolectricTestRunner.class)
 public class PetInfoEditJobsTest {
-
-    private static final String PASSWORD = "secret123";
-    private static final OkHttpClient HTTP = new OkHttpClient();
-    private static int sNextDevice = 7_500_000;
 
     @BeforeClass
     public static void startCloud() throws Exception {
@@ -66,9 +53,8 @@ public class PetInfoEditJobsTest {
     public void editPetNameTypeAndWeight() throws Exception {
         int deviceId = ownLoadedDevice("{\"pet_info\":{\"petName\":\"Rex\",\"isCat\":false,\"hasSetPetInfo\":true,"
                 + "\"petKind\":\"Husky_dog_2\",\"petBirthday\":\"2020-03-05\"}}");
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), PetInfoActivity.class)
-                .putExtra("EXTRA_DEVICE", Parcels.wrap(DeviceManager.getInstance().getItem(deviceId)));
-        PetInfoActivity info = open(PetInfoActivity.class, start);
+        PetInfoActivity info = CloudTestSupport.openWithDevice(PetInfoActivity.class,
+                DeviceManager.getInstance().getItem(deviceId));
 
         // name
         Intent toName = tapRow(info, R.id.pet_name_container, PetInfoEditNameActivity.class);
@@ -120,9 +106,7 @@ public class PetInfoEditJobsTest {
     /** Taps a row of the pet info screen and returns the editor it starts. */
     private static Intent tapRow(PetInfoActivity info, int row, Class<? extends Activity> editor) throws Exception {
         CloudTestSupport.closeDialogs(info);
-        shadowOf(Looper.getMainLooper()).idle();
-        info.findViewById(row).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        CloudTestSupport.clickAndIdle(info.findViewById(row));
         Intent next = shadowOf(info).getNextStartedActivity();
         assertEquals(editor.getName(), next.getComponent().getClassName());
         return next;
@@ -137,17 +121,10 @@ public class PetInfoEditJobsTest {
 
     /** Signs a new account in and makes it the owner of a device with these cloud properties, loaded by the app. */
     private static int ownLoadedDevice(String properties) throws Exception {
-        String email = CloudTestSupport.newEmail();
-        CloudTestSupport.registerEmail(email, PASSWORD);
-        new LoginUsecase(RuntimeEnvironment.getApplication()).execute(email, PASSWORD);
-        waitFor(() -> UserManager.getInstance().getUser().getUid() != 0
-                && UserManager.getInstance().getUser().getNickname() != null);
+        CloudTestSupport.appLogin(CloudTestSupport.newAccount());
         int uid = UserManager.getInstance().getUser().getUid();
-        int deviceId = ++sNextDevice;
-        CloudServer.getInstance().onDeviceSubscribed(uid, deviceId, Config.PRODUCT_ID_WIFI,
-                String.format("AD%010X", deviceId), -1, 1);
-        HTTP.newCall(property(deviceId).post(RequestBody.create(MediaType.parse("application/json"), properties))
-                .build()).execute().close();
+        int deviceId = CloudTestSupport.ownDevice(uid);
+        CloudTestSupport.setDeviceProperty(Config.PRODUCT_ID_WIFI, deviceId, properties);
         new LoadDeviceListUsecase2().execute(uid);
         waitFor(() -> DeviceManager.getInstance().getItem(deviceId) != null
                 && DeviceManager.getInstance().getItem(deviceId).isSetPetInfo());
@@ -155,13 +132,6 @@ public class PetInfoEditJobsTest {
     }
 
     private static JsonObject petInfo(int deviceId) throws Exception {
-        return JsonParser.parseString(HTTP.newCall(property(deviceId).build()).execute().body().string())
-                .getAsJsonObject().getAsJsonObject("pet_info");
-    }
-
-    private static Request.Builder property(int deviceId) {
-        return new Request.Builder().url(CloudServer.getInstance().getUrl() + "/v2/product/" + Config.PRODUCT_ID_WIFI
-                + "/device/" + deviceId + "/property")
-                .header("Access-Token", UserManager.getInstance().getUser().getAccessToken());
+        return CloudTestSupport.deviceProperty(Config.PRODUCT_ID_WIFI, deviceId).getAsJsonObject("pet_info");
     }
 }

@@ -25,6 +25,7 @@ import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.ui.module.nv.AreaSelectActivity;
 import io.xlink.cloud.CloudServer;
 
+import static cn.aldevia.homerun.CloudTestSupport.layout;
 import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
@@ -119,11 +120,5 @@ public class VersionAndRegionJobsTest {
         activity.findViewById(R.id.check_new_version_button).performClick();
         waitFor(() -> promptText(activity) != null);
         return promptText(activity);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }

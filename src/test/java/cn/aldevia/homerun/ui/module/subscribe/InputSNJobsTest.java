@@ -1,7 +1,6 @@
 package cn.aldevia.homerun.ui.module.subscribe;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -15,6 +14,7 @@ import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.manager.SubscribeInfoManager;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.NewConfigWifiActivity;
 
+import static cn.aldevia.homerun.CloudTestSupport.clickAndIdle;
 import static cn.aldevia.homerun.CloudTestSupport.open;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static org.junit.Assert.assertEquals;
@@ -52,8 +52,7 @@ public class InputSNJobsTest {
 
         serial.setText("C12-345");
         code.setText("ABCDEF");
-        screen.findViewById(R.id.next_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickAndIdle(screen.findViewById(R.id.next_button));
         assertEquals(screen.getString(R.string.query_camera_invaild_sn), promptText(screen));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals("OLD1", state.getCameraSN());
@@ -61,8 +60,7 @@ public class InputSNJobsTest {
 
         serial.setText(" C1234567 ");
         code.setText(" ABCDEF ");
-        screen.findViewById(R.id.next_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        clickAndIdle(screen.findViewById(R.id.next_button));
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewConfigWifiActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("C1234567", state.getCameraSN());
