@@ -7,8 +7,6 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hikvision.wifi.configuration.DeviceDiscoveryListener;
-import com.hikvision.wifi.configuration.DeviceInfo;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
 
@@ -34,6 +32,7 @@ import cn.aldevia.homerun.ui.module.pet.PetCameraPanelFragment;
 import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import static cn.aldevia.homerun.CloudTestSupport.addedCamera;
 import static cn.aldevia.homerun.CloudTestSupport.idle;
 import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
 import static cn.aldevia.homerun.CloudTestSupport.firstPromptText;
@@ -88,7 +87,7 @@ public class CameraJobsTest {
 
     @Test
     public void cameraNotInAccountGivesPlaybackFailed() throws Exception {
-        String serial = "C" + (sSerial++);
+        String serial = "N" + (sSerial++);
         EZManager.getInstance().addItem(new EZCameraInfo("no-such-camera", serial, serial, 1, 1, 1));
         DeviceInfoActivity activity = openPanel(serial);
         PetCameraPanelFragment panel = panel(activity);
@@ -175,30 +174,6 @@ public class CameraJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(CameraFormatActivity.Format.CAMERA_FORMAT_NTSC,
                 shadowOf(activity).getResultIntent().getSerializableExtra(CameraFormatActivity.EXTRA_DATA));
-    }
-
-    /** A camera brought onto Wi-Fi and into the account through the Ezviz stand-in, cached as job 10 does. */
-    private static EZCameraInfo addedCamera() throws Exception {
-        String serial = "C" + (sSerial++);
-        EZOpenSDK sdk = EZOpenSDK.getInstance();
-        sdk.setAccessToken("token");
-        EZOpenSDK.placeCamera(serial, "ABCDEF");
-        final boolean[] found = {false};
-        sdk.startConfigWifi(RuntimeEnvironment.getApplication(), "home", "pw", new DeviceDiscoveryListener() {
-            public void onDeviceFound(DeviceInfo d) { found[0] = true; }
-            public void onDeviceLost(DeviceInfo d) { }
-            public void onError(String e, int c) { }
-        });
-        waitFor(() -> found[0]);
-        sdk.stopConfigWiFi();
-        sdk.addDevice(serial, "ABCDEF");
-        for (EZCameraInfo info : sdk.getCameraList(0, 1000)) {
-            if (info.getDeviceSerial().equals(serial)) {
-                EZManager.getInstance().addItem(info);
-                return info;
-            }
-        }
-        throw new AssertionError("camera not listed");
     }
 
     private static DeviceInfoActivity openPanel(String cameraSerial) throws Exception {
