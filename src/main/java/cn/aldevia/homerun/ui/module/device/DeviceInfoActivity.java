@@ -61,6 +61,7 @@ import org.parceler.Parcels;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewPresenter> implements DeviceInfoView {
 
@@ -162,7 +163,7 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
             mToolbarTitle.setText(getString(R.string.device_list_item_name,mDevice.getPetName()));
             // The device clock is checked only for role "0".
             if(mDevice.getRole().equals("0")){
-                checkRTC();
+                checkRTC(this, mDevice, mCompositeSubscription);
             }
         }
      }
@@ -196,11 +197,12 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
         }
     }
 
-    private void checkRTC() {
-
-        // Compares the device clock with the phone clock once and offers to push the phone time if
-        // they differ by more than 90 s.
-        Observable<RTCObject> rtcObservable = Observable.create(CmdManager.getInstance().getRTCObject(mDevice.getXDevice()));
+    /**
+     * Compares the device clock with the phone clock once and offers to push the phone time if
+     * they differ by more than 90 s. WifiDeviceInfoActivity runs the same check.
+     */
+    static void checkRTC(final BaseActivity activity, final Device device, final CompositeSubscription subscriptions) {
+        Observable<RTCObject> rtcObservable = Observable.create(CmdManager.getInstance().getRTCObject(device.getXDevice()));
         Subscription obSub = rtcObservable
                 .compose(RxUtil.<RTCObject>applySchedulers())
                 .retryWhen(new RetryWithDelay(5, 5))
@@ -209,12 +211,12 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                     public void onCompleted() {
                         // Terminal callbacks remove this subscriber from the composite so finished
                         // requests do not pile up.
-                        mCompositeSubscription.remove(this);
+                        subscriptions.remove(this);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        mCompositeSubscription.remove(this);
+                        subscriptions.remove(this);
                     }
 
                     @Override
@@ -233,7 +235,7 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
 
                         // 允许误差为90s
                         if (Math.abs(curTimeInMillis - deviceTimeInMillis) > 90000) {
-                            showConfirmDialog(getString(R.string.dialog_hint), getString(R.string.rtc_error))
+                            activity.showConfirmDialog(activity.getString(R.string.dialog_hint), activity.getString(R.string.rtc_error))
                             .setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
                                 @Override
                                 public void onDialogCancel(DialogInterface dialog) {
@@ -248,20 +250,20 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                                 @Override
                                 public void onDialogConfirm(DialogInterface dialog) {
                                     super.onDialogConfirm(dialog);
-                                    showLoadingDialog();
-                                    SyncRTCTimerUsecase syncRTCTimerUsecase = new SyncRTCTimerUsecase(mDevice);
+                                    activity.showLoadingDialog();
+                                    SyncRTCTimerUsecase syncRTCTimerUsecase = new SyncRTCTimerUsecase(device);
                                     // Sends the phone's current time to the device. The loading
                                     // dialog closes on either outcome without a message.
                                     RTCObject rtcObject = new RTCObject(Calendar.getInstance().getTimeInMillis());
                                     syncRTCTimerUsecase.execute(rtcObject).setResultCallBack(new SyncRTCTimerUsecase.ResultCallBack() {
                                         @Override
                                         public void onCallError() {
-                                            dismissLoadingDialog();
+                                            activity.dismissLoadingDialog();
                                         }
 
                                         @Override
                                         public void onCallSuccess(byte[] result) {
-                                            dismissLoadingDialog();
+                                            activity.dismissLoadingDialog();
                                         }
                                     });
                                 }
@@ -270,7 +272,7 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                     }
                 });
 
-        addSubscriptionA(obSub);
+        subscriptions.add(obSub);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package cn.aldevia.homerun.ui.module.device;
 
-import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -20,10 +19,7 @@ import cn.aldevia.homerun.constant.DeviceOnlineStatusEvent;
 import cn.aldevia.homerun.manager.NvDeviceInfoManage;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.presenter.ControlPanelViewPresenter;
-import cn.aldevia.homerun.mvp.usecase.SyncRTCTimerUsecase;
 import cn.aldevia.homerun.mvp.view.ControlPanelView;
-import cn.aldevia.homerun.protocol.CmdManager;
-import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.module.nv.AddNvDeviceActivity;
 import cn.aldevia.homerun.ui.module.nv.NvDeviceListActivity;
 import cn.aldevia.homerun.ui.module.pet.PetFeedHistoryActivity;
@@ -35,19 +31,10 @@ import com.legendmohe.intentinjector.InjectIntent;
 import com.legendmohe.intentinjector.IntentInjector;
 import com.legendmohe.rappid.bus.BusProvider;
 import com.legendmohe.rappid.bus.RxSubscribeEnum;
-import com.legendmohe.rappid.rx.RetryWithDelay;
 import com.legendmohe.rappid.ui.BaseActivity;
-import com.legendmohe.rappid.ui.BaseDialogFragment;
 import com.legendmohe.rappid.util.CommonUtil;
-import com.legendmohe.rappid.util.RxUtil;
-
-import java.util.Calendar;
 
 import org.parceler.Parcels;
-
-import rx.Observable;
-import rx.Subscriber;
-import rx.Subscription;
 
 /**
  * Control panel of the Wi-Fi feeder, which has no camera of its own. The feed and pet buttons
@@ -105,7 +92,7 @@ public class WifiDeviceInfoActivity extends BaseActivity implements ControlPanel
             toolbarTitle.setText(getString(R.string.device_list_item_name, mDevice.getPetName()));
             // The device clock is checked only for role "0", as on the camera feeder's panel.
             if ("0".equals(mDevice.getRole())) {
-                checkRTC();
+                DeviceInfoActivity.checkRTC(this, mDevice, mCompositeSubscription);
             }
         }
     }
@@ -248,60 +235,5 @@ public class WifiDeviceInfoActivity extends BaseActivity implements ControlPanel
         if (mDevice != null && id == mDevice.getXDevice().getDeviceId()) {
             tipBar.setVisibility(event == DeviceOnlineStatusEvent.OFFLINE ? View.VISIBLE : View.GONE);
         }
-    }
-
-    /**
-     * Compares the device clock with the phone clock once and offers to push the phone time if
-     * they differ by more than 90 s.
-     */
-    private void checkRTC() {
-        Subscription obSub = Observable.create(CmdManager.getInstance().getRTCObject(mDevice.getXDevice()))
-                .compose(RxUtil.<RTCObject>applySchedulers())
-                .retryWhen(new RetryWithDelay(5, 5))
-                .subscribe(new Subscriber<RTCObject>() {
-                    @Override
-                    public void onCompleted() {
-                        mCompositeSubscription.remove(this);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        mCompositeSubscription.remove(this);
-                    }
-
-                    @Override
-                    public void onNext(RTCObject rtcTime) {
-                        Calendar calendar = Calendar.getInstance();
-                        long curTimeInMillis = calendar.getTimeInMillis();
-                        // The device sends the year as an offset from 2000 and the month as 1-12.
-                        calendar.set(rtcTime.year + 2000, rtcTime.month - 1, rtcTime.day, rtcTime.hour, rtcTime.minute, rtcTime.second);
-                        if (Math.abs(curTimeInMillis - calendar.getTimeInMillis()) > 90000) {
-                            showSyncRTCDialog();
-                        }
-                    }
-                });
-        addSubscriptionA(obSub);
-    }
-
-    private void showSyncRTCDialog() {
-        showConfirmDialog(getString(R.string.dialog_hint), getString(R.string.rtc_error))
-                .setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
-                    @Override
-                    public void onDialogConfirm(DialogInterface dialog) {
-                        showLoadingDialog();
-                        RTCObject rtcObject = new RTCObject(Calendar.getInstance().getTimeInMillis());
-                        new SyncRTCTimerUsecase(mDevice).execute(rtcObject).setResultCallBack(new SyncRTCTimerUsecase.ResultCallBack() {
-                            @Override
-                            public void onCallError() {
-                                dismissLoadingDialog();
-                            }
-
-                            @Override
-                            public void onCallSuccess(byte[] result) {
-                                dismissLoadingDialog();
-                            }
-                        });
-                    }
-                });
     }
 }
