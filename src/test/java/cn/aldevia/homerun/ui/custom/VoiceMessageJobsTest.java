@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
+
 import android.widget.TextView;
 
 import com.legendmohe.rappid.ui.BottomSheetFragment;
@@ -35,6 +35,7 @@ import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XDevice;
 import io.xlink.wifi.sdk.XlinkAgent;
 
+import static cn.aldevia.homerun.CloudTestSupport.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -152,21 +153,6 @@ public class VoiceMessageJobsTest {
             }
         }
         throw new AssertionError("no record audio sheet");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The feeder set up as the device list does it (XDevice from its JSON, initDevice, connect), online. */

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.legendmohe.rappid.ui.BottomSheetFragment;
@@ -32,6 +30,7 @@ import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.module.camera.CameraTimeSettingsActivity;
 
+import static cn.aldevia.homerun.CloudTestSupport.find;
 import static cn.aldevia.homerun.CloudTestSupport.ask;
 import static cn.aldevia.homerun.CloudTestSupport.connectedFeeder;
 import static org.junit.Assert.assertEquals;
@@ -214,21 +213,6 @@ public class FeederMaintenanceJobsTest {
         assertNotNull(title, row);
         row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static CustomConfirmDialog confirmDialog(Activity activity) {

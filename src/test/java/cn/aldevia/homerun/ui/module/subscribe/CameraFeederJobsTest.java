@@ -3,19 +3,10 @@ package cn.aldevia.homerun.ui.module.subscribe;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
+
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.journeyapps.barcodescanner.BarcodeCallback;
-import com.journeyapps.barcodescanner.BarcodeResult;
-import com.journeyapps.barcodescanner.BarcodeView;
-import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
 
@@ -26,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -47,6 +35,8 @@ import io.xlink.wifi.sdk.SimulatedFeeder;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
+import static cn.aldevia.homerun.CloudTestSupport.scan;
+import static cn.aldevia.homerun.CloudTestSupport.joinWifi;
 import static cn.aldevia.homerun.CloudTestSupport.PASSWORD;
 import static cn.aldevia.homerun.CloudTestSupport.click;
 import static cn.aldevia.homerun.CloudTestSupport.get;
@@ -164,27 +154,5 @@ public class CameraFeederJobsTest {
         assertEquals(qr.getString(R.string.seaching_camera_info_unknown_qrcode), promptText(qr));
         assertNull(waitForStarted(NewConfigWifiActivity.class, 10));
         assertEquals("D79999999", state.getCameraSN());
-    }
-
-    private static void joinWifi(String ssid) {
-        Context app = RuntimeEnvironment.getApplication();
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID(ssid);
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setActiveNetworkInfo(wifi);
-    }
-
-    /** What the camera preview hands the scanner when it reads this text. */
-    private static void scan(QRCodeActivity activity, String text) throws Exception {
-        BarcodeView view = ((DecoratedBarcodeView) activity.findViewById(R.id.scan_zxing_view)).getBarcodeView();
-        Field callback = BarcodeView.class.getDeclaredField("callback");
-        callback.setAccessible(true);
-        ((BarcodeCallback) callback.get(view)).barcodeResult(
-                new BarcodeResult(new Result(text, null, null, BarcodeFormat.QR_CODE), null));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }
