@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.videogo.openapi.bean.EZCameraInfo;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,10 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.Calendar;
 
+import cn.aldevia.homerun.CloudTestSupport;
+import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.ui.custom.CircularDatePickerActivity;
 import cn.aldevia.homerun.ui.module.camera.CameraNameActivity;
+import cn.aldevia.homerun.ui.module.camera.CameraSettingsActivity;
 import cn.aldevia.homerun.ui.module.device.NewDeviceGuideActivity;
 import cn.aldevia.homerun.ui.module.device.WifiDeviceInfoActivity;
 import cn.aldevia.homerun.ui.module.nv.NvDeviceListActivity;
@@ -71,6 +76,16 @@ public class MissingScreensTest {
         Bundle name = new Bundle();
         name.putString("EXTRA_DATA", "Camera");
         open(CameraNameActivity.class, name);
+        // recordings (45), camera Wi-Fi (47) and video format (48) open from the camera settings rows
+        Bundle camera = new Bundle(withDevice);
+        camera.putParcelable("cameraInfo", new EZCameraInfo("camera-1", "C1", "Camera", 1, 1, 1));
+        Activity settings = open(CameraSettingsActivity.class, camera);
+        for (int row : new int[]{R.id.camera_history_container, R.id.camera_wifi_settings_container,
+                R.id.camera_video_settings_container}) {
+            CloudTestSupport.click(settings.findViewById(row));
+            Intent next = shadowOf(settings).getNextStartedActivity();
+            open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next.getExtras());
+        }
         open(NvDeviceListActivity.class, null);
         open(InputSNActivity.class, null);
         open(EvzConnectModeActivity.class, null);
@@ -85,7 +100,7 @@ public class MissingScreensTest {
         return bundle;
     }
 
-    private static void open(Class<? extends Activity> screen, Bundle extras) {
+    private static Activity open(Class<? extends Activity> screen, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (extras != null) {
             intent.putExtras(extras);
@@ -93,5 +108,6 @@ public class MissingScreensTest {
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(screen.getSimpleName() + " finished on opening", activity.isFinishing());
+        return activity;
     }
 }

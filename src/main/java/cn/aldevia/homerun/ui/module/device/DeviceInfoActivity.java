@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.DeviceOnlineStatusEvent;
 import cn.aldevia.homerun.constant.ProtStatusCode;
+import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.presenter.DeviceInfoViewPresenter;
 import cn.aldevia.homerun.mvp.usecase.SyncRTCTimerUsecase;
@@ -35,6 +36,7 @@ import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.custom.AudioBottomSheetFragment;
 import cn.aldevia.homerun.ui.custom.CustomLoadingDialog;
+import cn.aldevia.homerun.ui.module.camera.CameraSettingsActivity;
 import cn.aldevia.homerun.ui.module.camera.CameraTimeSettingsActivity;
 import cn.aldevia.homerun.ui.module.pet.PetCameraPanelFragment;
 import cn.aldevia.homerun.ui.module.pet.PetControlPanelFragment;
@@ -106,6 +108,11 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                     break;
                 case R.id.video_capture_button:
                     mPetCameraPanelFragment.toggleRecording();
+                    break;
+                case R.id.settings_button:
+                    Bundle bundle = CommonUtil.bundleForPair("EXTRA_DEVICE", Parcels.wrap(mDevice));
+                    bundle.putParcelable("cameraInfo", EZManager.getInstance().getItem(mDevice.getCameraSN()));
+                    startActivity(CameraSettingsActivity.class, bundle);
                     break;
             }
         }
