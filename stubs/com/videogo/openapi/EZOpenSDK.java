@@ -2,7 +2,7 @@
 // It keeps the cameras it knows of in memory. A camera comes to exist through placeCamera (powered on, waiting
 // for Wi-Fi); startConfigWifi makes every waiting camera join that Wi-Fi and report itself to the
 // DeviceDiscoveryListener; then it can be probed and added to the account (with its verify code), and is listed,
-// played and upgraded from there. Account calls need an access token (setAccessToken, cleared by logout).
+// played, named and upgraded from there. Account calls need an access token (setAccessToken, cleared by logout).
 package com.videogo.openapi;
 
 import android.app.Application;
@@ -60,6 +60,7 @@ public class EZOpenSDK {
     static final class Camera {
         final String mSerial;
         final String mVerifyCode;
+        String mName;
         // Null until the camera has joined a Wi-Fi.
         volatile String mWifiSsid;
         boolean mAdded;
@@ -72,6 +73,7 @@ public class EZOpenSDK {
         Camera(String serial, String verifyCode) {
             mSerial = serial;
             mVerifyCode = verifyCode;
+            mName = serial;
         }
 
         boolean isOnline() {
@@ -238,7 +240,16 @@ public class EZOpenSDK {
     }
 
     public synchronized EZDeviceInfo getDeviceInfoBySerial(String serial) throws BaseException {
-        return new EZDeviceInfo(accountCamera(serial).mSerial);
+        Camera camera = accountCamera(serial);
+        return new EZDeviceInfo(camera.mSerial, camera.mName);
+    }
+
+    /**
+     * Names the camera in the account; the camera list and device info then carry the name.
+     */
+    public synchronized boolean setDeviceName(String serial, String name) throws BaseException {
+        accountCamera(serial).mName = name;
+        return true;
     }
 
     /**
@@ -316,7 +327,7 @@ public class EZOpenSDK {
     }
 
     private static EZCameraInfo toCameraInfo(Camera camera) {
-        return new EZCameraInfo(camera.mCameraId, camera.mSerial, camera.mSerial, 1,
+        return new EZCameraInfo(camera.mCameraId, camera.mSerial, camera.mName, 1,
                 camera.isOnline() ? 1 : 0, camera.mVideoLevel);
     }
 }

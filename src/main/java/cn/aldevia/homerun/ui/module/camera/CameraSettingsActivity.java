@@ -1,6 +1,7 @@
 package cn.aldevia.homerun.ui.module.camera;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,7 @@ import butterknife.OnClick;
 
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.ProtStatusCode;
+import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.util.AppUtil;
@@ -25,6 +27,7 @@ import com.legendmohe.rappid.ui.BaseActivity;
 import com.legendmohe.rappid.ui.BaseDialogFragment;
 import com.legendmohe.rappid.util.CommonUtil;
 import com.legendmohe.rappid.util.RxUtil;
+import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.EZCameraInfo;
 
 import java.util.Calendar;
@@ -150,6 +153,53 @@ public class CameraSettingsActivity extends BaseActivity {
                         });
                 break;
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CODE_CAMERA_NAME && resultCode == RESULT_OK) {
+            renameCamera(data.getStringExtra("EXTRA_DATA"));
+        }
+    }
+
+    /**
+     * Renames the camera on the Ezviz platform off the main thread, then shows the new name in
+     * its row. A false return or an SDK error shows the rename failure prompt.
+     */
+    private void renameCamera(final String name) {
+        showLoadingDialog();
+        RxUtil.runBackgroundObservable(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                try {
+                    if (EZManager.getOpenSDK().setDeviceName(mCameraInfo.getDeviceSerial(), name)) {
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
+                    } else {
+                        subscriber.onError(new BaseException(-1));
+                    }
+                } catch (BaseException e) {
+                    subscriber.onError(e);
+                }
+            }
+        }, new Subscriber<Boolean>() {
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                dismissLoadingDialog();
+                showPromptDialog(getString(R.string.device_rename_fail));
+            }
+
+            @Override
+            public void onNext(Boolean result) {
+                dismissLoadingDialog();
+                mCameraNameTextview.setText(name);
+            }
+        });
     }
 
     /**

@@ -33,6 +33,10 @@ import io.xlink.wifi.sdk.SimulatedFeeder;
 import io.xlink.wifi.sdk.XlinkAgent;
 
 import static cn.aldevia.homerun.CloudTestSupport.addedCamera;
+import static cn.aldevia.homerun.CloudTestSupport.click;
+import static cn.aldevia.homerun.CloudTestSupport.open;
+import static cn.aldevia.homerun.CloudTestSupport.type;
+import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static cn.aldevia.homerun.CloudTestSupport.idle;
 import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
 import static cn.aldevia.homerun.CloudTestSupport.firstPromptText;
@@ -45,7 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Camera jobs (Ezviz stand-in): watching live (40), snapshot (42), firmware upgrade (46), video format (48).
+ * Camera jobs (Ezviz stand-in): watching live (40), snapshot (42), firmware upgrade (46), video format (48),
+ * camera name (49).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {
@@ -139,9 +144,11 @@ public class CameraJobsTest {
     @Test
     public void upgradeCameraFirmware() throws Exception {
         EZCameraInfo info = addedCamera();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraVersionActivity.class);
-        intent.putExtra("com.videogo.EXTRA_CAMERA_INFO", info);
-        CameraVersionActivity activity = Robolectric.buildActivity(CameraVersionActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingsActivity.class);
+        intent.putExtra("cameraInfo", info);
+        CameraSettingsActivity settings = open(CameraSettingsActivity.class, intent);
+        click(settings.findViewById(R.id.camera_version_container));
+        CameraVersionActivity activity = open(CameraVersionActivity.class, shadowOf(settings).getNextStartedActivity());
         TextView current = activity.findViewById(R.id.camera_current_version_textview);
         waitFor(() -> current.getText().length() > 0);
 
@@ -156,6 +163,27 @@ public class CameraJobsTest {
         assertFalse(upgrade.isEnabled());
         assertEquals("V1.0.0", EZOpenSDK.getInstance().getDeviceVersion(info.getDeviceSerial()).getCurrentVersion());
         assertEquals(0, EZOpenSDK.getInstance().getDeviceUpgradeStatus(info.getDeviceSerial()).getUpgradeStatus());
+    }
+
+    @Test
+    public void renameCameraFromThePanelSettings() throws Exception {
+        EZCameraInfo info = addedCamera();
+        DeviceInfoActivity activity = openPanel(info.getDeviceSerial());
+        click(activity.findViewById(R.id.settings_button));
+        CameraSettingsActivity settings = open(CameraSettingsActivity.class, waitForStarted(CameraSettingsActivity.class));
+        TextView name = settings.findViewById(R.id.camera_name_textview);
+        assertEquals(info.getDeviceSerial(), name.getText().toString());
+
+        click(settings.findViewById(R.id.camera_name_container));
+        Intent edit = shadowOf(settings).getNextStartedActivity();
+        CameraNameActivity editor = open(CameraNameActivity.class, edit);
+        type(editor, R.id.camera_name_edittext, " Porch ");
+        assertTrue(shadowOf(editor).clickMenuItem(R.id.action_done));
+        shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        waitFor(() -> name.getText().toString().equals("Porch"));
+        assertEquals("Porch", name.getText().toString());
+        assertEquals("Porch", EZOpenSDK.getInstance().getCameraList(0, 1000).stream()
+                .filter(c -> c.getDeviceSerial().equals(info.getDeviceSerial())).findFirst().get().getCameraName());
     }
 
     @Test
