@@ -51,6 +51,7 @@ public class CloudServer {
     private final Map<String, JsonObject> mAppVersions = new HashMap<>();
     private final Map<Integer, byte[]> mAvatars = new HashMap<>();
     private final Random mRandom = new Random();
+    private final QiniuUploadServer mUploadServer = new QiniuUploadServer();
     private HttpServer mServer;
     private int mNextUserId = 1000;
     private int mNextShareId = 1;
@@ -104,6 +105,11 @@ public class CloudServer {
             mServer.stop(0);
             mServer = null;
         }
+    }
+
+    /** The form-upload server the Qiniu library posts log files to, on this server's root. */
+    public QiniuUploadServer getUploadServer() {
+        return mUploadServer;
     }
 
     /** The code the last SMS or mail for this phone or e-mail carried. */
@@ -160,6 +166,10 @@ public class CloudServer {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
             byte[] raw = readAll(exchange.getRequestBody());
+            if (method.equals("POST") && path.equals("/")) {
+                mUploadServer.handle(exchange, raw);
+                return;
+            }
             if (method.equals("GET") && path.startsWith("/avatar/")) {
                 byte[] image;
                 synchronized (this) {

@@ -50,6 +50,7 @@ import cn.aldevia.api.XLinkApiManager;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.manager.EZManager;
+import cn.aldevia.homerun.manager.QiNiuManager;
 import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
@@ -159,6 +160,7 @@ public final class CloudTestSupport {
     /** Call from @BeforeClass, before the application is created. */
     public static void startCloud() throws Exception {
         System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        System.setProperty(QiNiuManager.UPLOAD_TOKEN_SETTING, CloudServer.getInstance().getUploadServer().issueToken("homerun-log"));
     }
 
     /** A phone number no other call in this process has used. */

@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.aldevia.api.XLinkApiManager;
+import cn.aldevia.homerun.manager.QiNiuManager;
 import io.xlink.cloud.CloudServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class Start {
     @BeforeClass
     public static void startCloud() throws Exception {
         System.setProperty(XLinkApiManager.CLOUD_HOST_SETTING, CloudServer.getInstance().start());
+        System.setProperty(QiNiuManager.UPLOAD_TOKEN_SETTING, CloudServer.getInstance().getUploadServer().issueToken("homerun-log"));
     }
 
     @Test

@@ -3,7 +3,9 @@ package cn.aldevia.homerun.manager;
 import android.util.Log;
 
 import com.legendmohe.rappid.util.RxUtil;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -19,6 +21,8 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
 
+import cn.aldevia.api.XLinkApiManager;
+
 /**
  * Uploads log files through one shared UploadManager, always with the same upload token.
  */
@@ -26,13 +30,21 @@ public class QiNiuManager {
 
     private final UploadManager uploadManager;
 
+    /**
+     * The setting that gives the upload token (such as one from a server on this machine).
+     */
+    public static final String UPLOAD_TOKEN_SETTING = "homerun.qiniu.token";
+
     //上传token
-    private static final String UPLOAD_ACCESS_TOKEN = "YOUR_QINIU_UPLOAD_TOKEN";
+    private static final String UPLOAD_ACCESS_TOKEN = System.getProperty(UPLOAD_TOKEN_SETTING, "YOUR_QINIU_UPLOAD_TOKEN");
 
     private static final QiNiuManager ourInstance = new QiNiuManager();
 
     private QiNiuManager() {
-        uploadManager = new UploadManager();
+        // With the cloud host setting, files go to that host over plain http instead of Qiniu's own hosts.
+        String host = System.getProperty(XLinkApiManager.CLOUD_HOST_SETTING);
+        uploadManager = host == null ? new UploadManager() : new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{host.replaceFirst("^https?://", "")})).useHttps(false).build());
     }
 
     public static QiNiuManager getInstance() {
