@@ -131,11 +131,16 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Shows a prompt in place of the loading dialog, if one is still shown.
+     */
     public BaseDialogFragment showPromptDialog(String msg) {
+        dismissLoadingDialog();
         return showDialog(getDialogProvider().createPromptDialogFragment(msg));
     }
 
     public BaseDialogFragment showPromptDialog(String title, String msg) {
+        dismissLoadingDialog();
         return showDialog(getDialogProvider().createPromptDialogFragment(title, msg));
     }
 

@@ -101,6 +101,8 @@ public class LoginJobsTest {
         assertEquals(activity.getString(R.string.tips_account_format_error), attempt(activity, "no account", "secret12"));
         assertEquals(activity.getString(R.string.prompt_invalid_password), attempt(activity, phone, "12345"));
         assertEquals(activity.getString(R.string.login_error_incorrect_password), attempt(activity, phone, "wrong123"));
+        // Only the prompt is left: the "Logging in" dialog is gone.
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
         assertEquals(activity.getString(R.string.login_error_user_not_exist), attempt(activity, newPhone(), "secret12"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(!UserManager.getInstance().isLogin());
