@@ -7,7 +7,7 @@ import android.content.Context;
 public class Fresco {
 
     /**
-     * There is no image pipeline to set up: SimpleDraweeView shows local images itself.
+     * There is no image pipeline to set up: SimpleDraweeView loads and shows images itself.
      */
     public static void initialize(Context context) {
     }

@@ -1,7 +1,10 @@
 package cn.aldevia.homerun.ui.module.settings;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import com.legendmohe.rappid.util.PrefUtil;
@@ -11,6 +14,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
@@ -28,6 +37,7 @@ import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.type;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
+import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 for a logged-in user: change password, edit the nickname, log out. */
+/** Jobs 7, 8, 9 for a logged-in user: change password, edit the nickname and avatar, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
 
@@ -67,10 +77,19 @@ public class AccountSettingsJobsTest {
     }
 
     @Test
-    public void editNicknameSavesToCloudAndUser() throws Exception {
+    public void editNicknameAndAvatarSaveToCloudAndUser() throws Exception {
         String phone = loggedIn("secret12");
         UserInfoActivity activity = open(UserInfoActivity.class, null);
         assertEquals(phone, ((android.widget.TextView) activity.findViewById(R.id.user_account_textview)).getText().toString());
+
+        File picked = new File(activity.getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        activity.findViewById(R.id.user_avatar_imageview).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picked)));
+        waitUntil(() -> activity.getString(R.string.save_success).equals(ShadowToast.getTextOfLatestToast()));
+        ImageView header = open(MainActivity.class, null).findViewById(R.id.nav_user_avatar_imageview);
+        waitUntil(() -> header.getDrawable() != null);
 
         type(activity, R.id.user_nickname_edittext, "  ");
         shadowOf(activity).clickMenuItem(R.id.action_save);
