@@ -50,6 +50,7 @@ public class CloudServer {
     private final List<JsonObject> mFirmwares = new ArrayList<>();
     private final Map<String, JsonObject> mAppVersions = new HashMap<>();
     private final Map<Integer, byte[]> mAvatars = new HashMap<>();
+    private final Map<Integer, byte[]> mFirmwareFiles = new HashMap<>();
     private final Random mRandom = new Random();
     private HttpServer mServer;
     private int mNextUserId = 1000;
@@ -132,16 +133,21 @@ public class CloudServer {
         subscriptionsOf(userId).put(deviceId, owned ? ROLE_SHARED : ROLE_OWNER);
     }
 
-    /** Publishes a firmware build that the upgrade check offers to older devices of that product. */
-    public synchronized void publishFirmware(String productId, int identify, int version, String url, int size) {
+    /**
+     * Publishes a firmware build that the upgrade check offers to older devices of that product; the file is
+     * served at its target_version_url.
+     */
+    public synchronized void publishFirmware(String productId, int identify, int version, byte[] file) {
+        int id = mFirmwares.size() + 1;
         JsonObject firmware = new JsonObject();
-        firmware.addProperty("id", String.valueOf(mFirmwares.size() + 1));
+        firmware.addProperty("id", String.valueOf(id));
         firmware.addProperty("product_id", productId);
         firmware.addProperty("identify", identify);
         firmware.addProperty("target_version", version);
-        firmware.addProperty("target_version_url", url);
-        firmware.addProperty("target_version_size", String.valueOf(size));
+        firmware.addProperty("target_version_url", getUrl() + "/firmware/" + id);
+        firmware.addProperty("target_version_size", String.valueOf(file.length));
         mFirmwares.add(firmware);
+        mFirmwareFiles.put(id, file);
     }
 
     /** Publishes an app build that the version check reports. */
@@ -160,17 +166,18 @@ public class CloudServer {
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
             byte[] raw = readAll(exchange.getRequestBody());
-            if (method.equals("GET") && path.startsWith("/avatar/")) {
-                byte[] image;
+            boolean avatar = path.startsWith("/avatar/");
+            if (method.equals("GET") && (avatar || path.startsWith("/firmware/"))) {
+                byte[] file;
                 synchronized (this) {
-                    image = mAvatars.get(Integer.parseInt(path.replaceAll("\\D", "")));
+                    file = (avatar ? mAvatars : mFirmwareFiles).get(Integer.parseInt(path.replaceAll("\\D", "")));
                 }
-                if (image == null) {
-                    throw new ApiError(4041004, "avatar not found");
+                if (file == null) {
+                    throw new ApiError(4041004, avatar ? "avatar not found" : "firmware not found");
                 }
-                exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                exchange.sendResponseHeaders(200, image.length);
-                exchange.getResponseBody().write(image);
+                exchange.getResponseHeaders().set("Content-Type", avatar ? "image/jpeg" : "application/octet-stream");
+                exchange.sendResponseHeaders(200, file.length);
+                exchange.getResponseBody().write(file);
                 exchange.close();
                 return;
             }

@@ -401,7 +401,7 @@ public class DeviceFirmwareActivity extends BaseActivity {
         DownloadManager.Request down = new DownloadManager.Request(Uri.parse(url));
         down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI); // 设置允许使用的网络类型，这里是移动网络和wifi都可以
         down.setVisibleInDownloadsUi(false);
-        down.setDestinationInExternalPublicDir("Trinea", "homerun123.hex"); // 外部存储的Trinea目录
+        down.setDestinationInExternalFilesDir(this, "Trinea", "homerun123.hex"); // 外部存储的Trinea目录
         lastDownloadId = downloadManager.enqueue(down);
     }
 

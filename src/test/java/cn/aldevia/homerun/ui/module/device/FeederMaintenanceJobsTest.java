@@ -1,10 +1,17 @@
 package cn.aldevia.homerun.ui.module.device;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.CursorWrapper;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.legendmohe.rappid.ui.BottomSheetFragment;
@@ -14,21 +21,23 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.util.Arrays;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicReference;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.ProtStatusCode;
 import cn.aldevia.homerun.model.Device;
-import cn.aldevia.homerun.mvp.usecase.WriteMcuUsecase;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.module.camera.CameraTimeSettingsActivity;
+import io.xlink.cloud.CloudServer;
 
 import static cn.aldevia.homerun.CloudTestSupport.find;
 import static cn.aldevia.homerun.CloudTestSupport.ask;
@@ -41,9 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Feeder maintenance from the panel's "more" sheet: the feeder clock (36), resetting the food weight (34) and
- * resetting the module (37) and writing new firmware (39), against a simulated feeder.
+ * resetting the module (37) and upgrading its firmware (39), against a simulated feeder.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FeederMaintenanceJobsTest.ShadowDownloads.class)
 public class FeederMaintenanceJobsTest {
 
     @BeforeClass
@@ -152,41 +162,63 @@ public class FeederMaintenanceJobsTest {
     }
 
     @Test
-    public void firmwareFileIsWrittenToTheFeederWhichThenRunsTheNextVersion() throws Exception {
+    public void upgradeFirmwareDownloadsTheNewBuildAndTheFeederRunsIt() throws Exception {
+        CloudTestSupport.appLogin(CloudTestSupport.newAccount());
         Device device = connectedFeeder();
-        // what DeviceFirmwareActivity does once the firmware file is downloaded: version info (XL 0x02), then
-        // WriteMcuUsecase (XL 0x18, 0x19 frames, 0x1B), then enable (XL 0x1C) and read the version again
-        byte[] info = ask(CmdManager.getInstance().getDeviceInfo(device.getXDevice(), (short) 0xFFFF));
-        assertEquals(12, info.length);
-        assertEquals(100, info[8] * 100 + info[9]);
         byte[] firmware = new byte[1000];
         new java.util.Random(7).nextBytes(firmware);
-        java.io.File file = java.io.File.createTempFile("homerun", ".hex");
-        file.deleteOnExit();
-        java.nio.file.Files.write(file.toPath(), firmware);
+        CloudServer.getInstance().publishFirmware(device.getXDevice().getProductId(), 0, 101, firmware);
+        DeviceFirmwareActivity screen = CloudTestSupport.openWithDevice(DeviceFirmwareActivity.class, device);
+        TextView info = screen.findViewById(R.id.info_textview);
+        Button button = screen.findViewById(R.id.check_new_version_button);
+        CloudTestSupport.waitFor(() -> info.getText().toString().contains("V1.00"));
 
-        AtomicReference<Integer> result = new AtomicReference<>();
-        java.util.List<Double> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
-        WriteMcuUsecase usecase = new WriteMcuUsecase(device.getXDevice(), Arrays.copyOfRange(info, 0, 6),
-                Arrays.copyOfRange(info, 6, 8), Arrays.copyOfRange(info, 8, 10), new byte[10]).execute(file.getPath());
-        usecase.setWriterListener(new WriteMcuUsecase.WriteMcuListener() {
-            @Override
-            public void progress(double percent) {
-                progress.add(percent);
-            }
+        // "check" finds V1.01 on the cloud; the same button then upgrades
+        CloudTestSupport.clickAndIdle(button);
+        CloudTestSupport.waitFor(() -> button.getText().toString().equals(screen.getString(R.string.button_upgrade)));
+        CloudTestSupport.clickAndIdle(button);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) screen.getSystemService(Context.DOWNLOAD_SERVICE));
+        CloudTestSupport.waitUntil(() -> downloads.getRequestCount() == 1);
 
-            @Override
-            public void feedback(int writeCode) {
-                result.set(writeCode);
-            }
-        });
-        CloudTestSupport.waitFor(() -> result.get() != null);
-        assertEquals(Integer.valueOf(WriteMcuUsecase.WriteMcuCode.SUCCESS_WRITE), result.get());
-        assertEquals(Arrays.asList(0.5), progress); // 8 frames in 2 groups
+        // the system's download service: fetch the file into the destination, report it done
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(
+                new okhttp3.Request.Builder().url(request.getUri().toString()).build()).execute()) {
+            java.nio.file.Files.write(java.nio.file.Paths.get(request.getDestination().getPath()), response.body().bytes());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
 
-        ask(CmdManager.getInstance().upgradeEnaable(device.getXDevice(), true));
-        info = ask(CmdManager.getInstance().getDeviceInfo(device.getXDevice(), (short) 0xFFFF));
-        assertEquals(101, info[8] * 100 + info[9]);
+        // written to the feeder, the screen asks to run it; after the feeder restarts (75 s) it reads the version
+        CloudTestSupport.waitFor(() -> CloudTestSupport.confirmDialog(screen) != null);
+        CustomConfirmDialog confirm = CloudTestSupport.confirmDialog(screen);
+        assertEquals(screen.getString(R.string.tips_firware_down_success), confirm.getArguments().getString("BUNDLE_KEY_MSG"));
+        confirm.getView().findViewById(R.id.right_button).performClick();
+        CloudTestSupport.waitFor(() -> screen.findViewById(R.id.lay_upgrade_now).getVisibility() == View.VISIBLE);
+        CloudTestSupport.idle(75000);
+        String succeeded = screen.getString(R.string.txt_firmware_upgrade_success) + "V1.01";
+        CloudTestSupport.waitFor(() -> info.getText().toString().equals(succeeded));
+        assertEquals(succeeded, info.getText().toString());
+        byte[] version = ask(CmdManager.getInstance().getDeviceInfo(device.getXDevice(), (short) 0xFFFF));
+        assertEquals(101, version[8] * 100 + version[9]);
+    }
+
+    /** DownloadManager's shadow that also answers a download's local file name: the path of its destination. */
+    @Implements(DownloadManager.class)
+    public static class ShadowDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public String getString(int column) {
+                    return column == getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)
+                            ? Uri.parse(super.getString(getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath()
+                            : super.getString(column);
+                }
+            };
+        }
     }
 
     private static DeviceInfoActivity openPanel(Device device) throws Exception {
