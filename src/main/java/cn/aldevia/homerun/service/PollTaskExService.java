@@ -24,7 +24,7 @@ import rx.Subscription;
 /**
  * Started service that, while it runs, asks the connected feeder for its bowl state every few
  * seconds and posts each reply on the Rx bus as Event.BOWLPOSITON with the 3 reply bytes.
- * The event names no device, so only the first connected device is polled.
+ * The event names no device, so only the first connected or online device is polled.
  */
 public class PollTaskExService extends Service {
 
@@ -83,7 +83,7 @@ public class PollTaskExService extends Service {
         }
         Device device = null;
         for (Device d : DeviceManager.getInstance().getDevices()) {
-            if (d.isConnected() && d.getXDevice() != null) {
+            if ((d.isConnected() || d.getState() == Device.State.ONLINE) && d.getXDevice() != null) {
                 device = d;
                 break;
             }

@@ -3,16 +3,28 @@ package cn.aldevia.homerun.ui.module.pet;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
+import cn.aldevia.homerun.constant.Config;
+import cn.aldevia.homerun.manager.DeviceManager;
+import cn.aldevia.homerun.model.Device;
+import cn.aldevia.homerun.protocol.CmdManager;
+import cn.aldevia.homerun.service.PollTaskExService;
+import cn.aldevia.homerun.ui.module.MainActivity;
+import io.xlink.cloud.CloudServer;
+import io.xlink.wifi.sdk.SimulatedFeeder;
 
+import static cn.aldevia.homerun.CloudTestSupport.ask;
 import static cn.aldevia.homerun.CloudTestSupport.connectedFeeder;
 import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
@@ -22,7 +34,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 (feed manually now) and 26 (retract / close the bowl), on PetFeedManualActivity against a simulated feeder.
+ * Jobs 25 (feed manually now, the bowl line) and 26 (retract / close the bowl), on PetFeedManualActivity against a
+ * simulated feeder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
@@ -30,6 +43,11 @@ public class FeedJobsTest {
     @BeforeClass
     public static void startCloud() throws Exception {
         CloudTestSupport.startCloud();
+    }
+
+    @After
+    public void close() {
+        CloudTestSupport.closeAll();
     }
 
     @Test
@@ -55,6 +73,29 @@ public class FeedJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> remaining.getText().toString().contains(left));
         assertEquals(activity.getString(R.string.feed_manual_total_allocation, left), remaining.getText().toString());
+    }
+
+    @Test
+    public void afterSignInTheBowlLineFollowsTheFeeder() throws Exception {
+        String phone = CloudTestSupport.newPhone();
+        CloudTestSupport.registerPhone(phone, CloudTestSupport.PASSWORD);
+        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "home-wifi");
+        CloudServer.getInstance().onDeviceSubscribed(CloudTestSupport.userId(phone), feeder.getDeviceId(),
+                feeder.getProductId(), feeder.getMacAddress(), 1, 1);
+        // the home screen after sign-in lists the feeder as online (from the cloud) and starts the bowl poll
+        CloudTestSupport.open(MainActivity.class, CloudTestSupport.logIn(phone, CloudTestSupport.PASSWORD));
+        CloudTestSupport.waitUntil(() -> DeviceManager.getInstance().getItem(feeder.getDeviceId()) != null);
+        Device device = DeviceManager.getInstance().getItem(feeder.getDeviceId());
+        ServiceController<PollTaskExService> poll = Robolectric.buildService(PollTaskExService.class).create();
+        PetFeedManualActivity activity = openWithDevice(PetFeedManualActivity.class, device);
+        TextView bowl = activity.findViewById(R.id.tv_bowl_status);
+        waitFor(() -> bowl.getText().toString().equals(activity.getString(R.string.bowl_closed)));
+
+        // the bowl goes out (another phone's command); the next poll shows it
+        ask(CmdManager.getInstance().controlBowl(device.getXDevice(), true));
+        waitFor(() -> bowl.getText().toString().equals(activity.getString(R.string.bowl_opened)));
+        assertEquals(activity.getString(R.string.bowl_opened), bowl.getText().toString());
+        poll.destroy();
     }
 
     @Test
