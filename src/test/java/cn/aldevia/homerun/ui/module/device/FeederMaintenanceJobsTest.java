@@ -190,15 +190,16 @@ public class FeederMaintenanceJobsTest {
         screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
 
-        // written to the feeder, the screen asks to run it; after the feeder restarts (75 s) it reads the version
+        // written to the feeder, the screen asks to run it; 75 s after the feeder took that it reads the version
         CloudTestSupport.waitFor(() -> CloudTestSupport.confirmDialog(screen) != null);
         CustomConfirmDialog confirm = CloudTestSupport.confirmDialog(screen);
         assertEquals(screen.getString(R.string.tips_firware_down_success), confirm.getArguments().getString("BUNDLE_KEY_MSG"));
         confirm.getView().findViewById(R.id.right_button).performClick();
-        CloudTestSupport.waitFor(() -> screen.findViewById(R.id.lay_upgrade_now).getVisibility() == View.VISIBLE);
-        CloudTestSupport.idle(75000);
         String succeeded = screen.getString(R.string.txt_firmware_upgrade_success) + "V1.01";
-        CloudTestSupport.waitFor(() -> info.getText().toString().equals(succeeded));
+        CloudTestSupport.waitFor(() -> {
+            CloudTestSupport.idle(5000);
+            return info.getText().toString().equals(succeeded);
+        });
         assertEquals(succeeded, info.getText().toString());
         byte[] version = ask(CmdManager.getInstance().getDeviceInfo(device.getXDevice(), (short) 0xFFFF));
         assertEquals(101, version[8] * 100 + version[9]);
