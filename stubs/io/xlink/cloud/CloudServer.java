@@ -111,7 +111,10 @@ public class CloudServer {
         return mVerifyCodes.get(account);
     }
 
-    /** A device the app subscribed through the device SDK: the subscriber becomes its owner if it has none. */
+    /**
+     * A device the app subscribed through the device SDK: the subscriber becomes its owner if it has none, and
+     * an owner who subscribes it again stays its owner.
+     */
     public synchronized void onDeviceSubscribed(int userId, int deviceId, String productId, String mac,
                                                 int accessKey, int mcuVersion) {
         JsonObject device = mDevices.get(deviceId);
@@ -126,8 +129,8 @@ public class CloudServer {
         device.addProperty("mcu_version", mcuVersion);
         device.addProperty("is_online", true);
         boolean owned = false;
-        for (Map<Integer, Integer> subs : mSubscriptions.values()) {
-            owned |= Integer.valueOf(ROLE_OWNER).equals(subs.get(deviceId));
+        for (Map.Entry<Integer, Map<Integer, Integer>> subs : mSubscriptions.entrySet()) {
+            owned |= subs.getKey() != userId && Integer.valueOf(ROLE_OWNER).equals(subs.getValue().get(deviceId));
         }
         subscriptionsOf(userId).put(deviceId, owned ? ROLE_SHARED : ROLE_OWNER);
     }

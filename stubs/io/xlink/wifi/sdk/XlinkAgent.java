@@ -146,7 +146,8 @@ public class XlinkAgent {
     }
 
     /**
-     * Each feeder of that product on the LAN answers with a fresh XDevice.
+     * Each feeder of that product on the LAN answers with a fresh XDevice. A scan does not tell a feeder's access
+     * key, which only its owner knows: the XDevice carries -1 while the feeder has none, else 0 (never a key).
      */
     public int scanDeviceByProductId(String productId, ScanDeviceListener listener) {
         if (!mStarted) {
@@ -156,6 +157,9 @@ public class XlinkAgent {
             for (SimulatedFeeder feeder : SimulatedFeeder.list()) {
                 if (feeder.isOnLan() && feeder.getProductId().equals(productId)) {
                     XDevice device = feeder.toXDevice();
+                    if (device.getAccessKey() != -1) {
+                        device.setAccessKey(0);
+                    }
                     post(() -> listener.onGotDeviceByScan(device));
                 }
             }

@@ -16,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.zxing.BarcodeFormat;
@@ -250,6 +251,18 @@ public final class CloudTestSupport {
     /** A GET on the cloud stand-in as the user the app has signed in. */
     public static String get(String path) throws Exception {
         return get(path, UserManager.getInstance().getUser().getAccessToken());
+    }
+
+    /** The ids of the devices the cloud lists for the signed-in user with role 0 (owner), in its order. */
+    public static List<Integer> ownedDeviceIds() throws Exception {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement device : JsonParser.parseString(
+                get("/v2/user/" + UserManager.getInstance().getUser().getUid() + "/subscribe/devices")).getAsJsonArray()) {
+            if (device.getAsJsonObject().get("role").getAsInt() == 0) {
+                ids.add(device.getAsJsonObject().get("id").getAsInt());
+            }
+        }
+        return ids;
     }
 
     /** Logs in on the login screen; returns the intent of the home screen it starts (null if none). */

@@ -16,12 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
-import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.ui.module.MainActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.ConnectWifiActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.NewConfigWifiActivity;
@@ -36,6 +36,7 @@ import static cn.aldevia.homerun.CloudTestSupport.PASSWORD;
 import static cn.aldevia.homerun.CloudTestSupport.click;
 import static cn.aldevia.homerun.CloudTestSupport.get;
 import static cn.aldevia.homerun.CloudTestSupport.loggedIn;
+import static cn.aldevia.homerun.CloudTestSupport.ownedDeviceIds;
 import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +62,10 @@ public class AddDeviceJobsTest {
         RxJavaHooks.reset();
     }
 
-    /** Job 13: scanning a Wi-Fi feeder's XQR code and following the steps subscribes the new feeder to the account. */
+    /**
+     * Job 13: scanning a Wi-Fi feeder's XQR code and following the steps subscribes the new feeder to the account;
+     * so for a second one beside it.
+     */
     @Test
     public void addsWifiFeederFromItsQrCode() throws Exception {
         loggedIn(PASSWORD);
@@ -72,6 +76,20 @@ public class AddDeviceJobsTest {
         // a silent phone: the scanner's beep player cannot be built under the JVM (java.io is not opened to Robolectric)
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        addByXqrCode();
+
+        // a second Wi-Fi feeder while the first is on the LAN: the cloud lists both as the user's own
+        SimulatedFeeder second = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, null);
+        addByXqrCode();
+        assertEquals(Arrays.asList(feeder.getDeviceId(), second.getDeviceId()), ownedDeviceIds());
+        for (SimulatedFeeder each : Arrays.asList(feeder, second)) {
+            String props = get("/v2/product/" + Config.PRODUCT_ID_WIFI + "/device/" + each.getDeviceId() + "/property");
+            assertTrue(props, props.contains("\"device_type\":1"));
+        }
+    }
+
+    /** Scans a Wi-Fi feeder's XQR code and follows the steps to the device list. */
+    private void addByXqrCode() throws Exception {
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         scan(qr, "XQR:HR;feeder;pid:" + Config.PRODUCT_ID_WIFI + ";type:1;;v2");
         Intent prepareIntent = waitForStarted(PrepareActivity.class);
@@ -101,9 +119,5 @@ public class AddDeviceJobsTest {
             main[0] = waitForStarted(MainActivity.class, 2);
         }
         assertNotNull("no success", main[0]);
-        String subscribed = get("/v2/user/" + UserManager.getInstance().getUser().getUid() + "/subscribe/devices");
-        assertTrue(subscribed, subscribed.contains(feeder.getMacAddress()));
-        String props = get("/v2/product/" + Config.PRODUCT_ID_WIFI + "/device/" + feeder.getDeviceId() + "/property");
-        assertTrue(props, props.contains("\"device_type\":1"));
     }
 }

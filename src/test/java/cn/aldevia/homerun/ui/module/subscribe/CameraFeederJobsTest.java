@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import cn.aldevia.homerun.CloudTestSupport;
@@ -26,7 +27,6 @@ import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.manager.SubscribeInfoManager;
-import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.ui.module.MainActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.EvzConnectModeActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.EvzSmartConfigActivity;
@@ -41,6 +41,7 @@ import static cn.aldevia.homerun.CloudTestSupport.PASSWORD;
 import static cn.aldevia.homerun.CloudTestSupport.click;
 import static cn.aldevia.homerun.CloudTestSupport.get;
 import static cn.aldevia.homerun.CloudTestSupport.loggedIn;
+import static cn.aldevia.homerun.CloudTestSupport.ownedDeviceIds;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
@@ -70,7 +71,10 @@ public class CameraFeederJobsTest {
         RxJavaHooks.reset();
     }
 
-    /** Job 12: scanning a camera-feeder's QR code and following the steps adds its camera and subscribes the feeder. */
+    /**
+     * Job 12: scanning a camera-feeder's QR code and following the steps adds its camera and subscribes the feeder;
+     * so for a second one beside it.
+     */
     @Test
     public void addsCameraFeederFromItsQrCode() throws Exception {
         loggedIn(PASSWORD);
@@ -82,15 +86,35 @@ public class CameraFeederJobsTest {
             public void onError(Throwable e) { }
         });
         waitUntil(() -> token[0] != null);
-        String serial = "E" + System.nanoTime() % 1_000_000_000L;
-        EZOpenSDK.placeCamera(serial, "VCODE7");
         SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "HomeNet");
         joinWifi("HomeNet");
         RxJavaHooks.setOnComputationScheduler(scheduler -> mClock);
-
         // a silent phone: the scanner's beep player cannot be built under the JVM
         ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE))
                 .setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        String serial = addByQrCode();
+
+        boolean listed = false;
+        for (EZCameraInfo info : EZOpenSDK.getInstance().getCameraList(0, 100)) {
+            listed |= info.getDeviceSerial().equals(serial);
+        }
+        assertTrue("camera not in the Ezviz account", listed);
+        assertNotNull(EZOpenSDK.getInstance().getDeviceInfoBySerial(serial));
+
+        // a second camera-feeder while the first is on the LAN: the cloud lists both as the user's own
+        SimulatedFeeder second = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "HomeNet");
+        String secondSerial = addByQrCode();
+        assertEquals(Arrays.asList(feeder.getDeviceId(), second.getDeviceId()), ownedDeviceIds());
+        String props = get("/v2/product/" + Config.PRODUCT_ID_EVZ + "/device/" + feeder.getDeviceId() + "/property");
+        assertTrue(props, props.contains("\"camera_sn\":\"" + serial + "\"") && props.contains("\"device_type\":0"));
+        props = get("/v2/product/" + Config.PRODUCT_ID_EVZ + "/device/" + second.getDeviceId() + "/property");
+        assertTrue(props, props.contains("\"camera_sn\":\"" + secondSerial + "\"") && props.contains("\"device_type\":0"));
+    }
+
+    /** Places a new camera, scans its QR code and follows the steps to the device list; returns its serial. */
+    private String addByQrCode() throws Exception {
+        String serial = "E" + System.nanoTime() % 1_000_000_000L;
+        EZOpenSDK.placeCamera(serial, "VCODE7");
         QRCodeActivity qr = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
         scan(qr, "www.ys7.com\r\n" + serial + "\r\nVCODE7\r\nCS-C6CN\r\n");
         NewConfigWifiActivity config = Robolectric.buildActivity(NewConfigWifiActivity.class,
@@ -114,18 +138,7 @@ public class CameraFeederJobsTest {
             main = waitForStarted(MainActivity.class, 1);
         }
         assertNotNull("no success", main);
-
-        boolean listed = false;
-        for (EZCameraInfo info : EZOpenSDK.getInstance().getCameraList(0, 100)) {
-            listed |= info.getDeviceSerial().equals(serial);
-        }
-        assertTrue("camera not in the Ezviz account", listed);
-        assertNotNull(EZOpenSDK.getInstance().getDeviceInfoBySerial(serial));
-        String subscribed = get("/v2/user/" + UserManager.getInstance().getUser().getUid() + "/subscribe/devices");
-        assertTrue(subscribed, subscribed.contains(feeder.getMacAddress()));
-        String props = get("/v2/product/" + Config.PRODUCT_ID_EVZ + "/device/" + feeder.getDeviceId() + "/property");
-        assertTrue(props, props.contains("\"camera_sn\":\"" + serial + "\""));
-        assertTrue(props, props.contains("\"device_type\":0"));
+        return serial;
     }
 
     /**
