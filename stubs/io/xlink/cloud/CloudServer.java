@@ -11,6 +11,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.xlink.wifi.sdk.SimulatedFeeder;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -127,7 +129,6 @@ public class CloudServer {
         device.addProperty("mac", mac);
         device.addProperty("access_key", accessKey);
         device.addProperty("mcu_version", mcuVersion);
-        device.addProperty("is_online", true);
         boolean owned = false;
         for (Map.Entry<Integer, Map<Integer, Integer>> subs : mSubscriptions.entrySet()) {
             owned |= subs.getKey() != userId && Integer.valueOf(ROLE_OWNER).equals(subs.getValue().get(deviceId));
@@ -310,6 +311,12 @@ public class CloudServer {
             for (Map.Entry<Integer, Integer> sub : subscriptionsOf(account(m.group(1)).id).entrySet()) {
                 JsonObject device = mDevices.get(sub.getKey()).deepCopy();
                 device.addProperty("role", sub.getValue());
+                // online while its feeder is on a network
+                boolean online = false;
+                for (SimulatedFeeder feeder : SimulatedFeeder.list()) {
+                    online |= feeder.getDeviceId() == sub.getKey() && feeder.isOnLan();
+                }
+                device.addProperty("is_online", online);
                 out.add(device);
             }
             return out.toString();

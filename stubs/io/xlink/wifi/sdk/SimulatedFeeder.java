@@ -126,7 +126,7 @@ public class SimulatedFeeder {
         return mProductId;
     }
 
-    boolean isOnLan() {
+    public boolean isOnLan() {
         return mSsid != null;
     }
 
