@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import io.xlink.wifi.sdk.SimulatedFeeder;
+import io.xlink.wifi.sdk.XlinkAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,6 +36,8 @@ public class CloudServer {
 
     public static final int ROLE_OWNER = 0;
     public static final int ROLE_SHARED = 1;
+    // the EventNotify type of a device shared with the user
+    private static final int NOTIFY_SHARE = 3;
 
     private static final Gson GSON = new Gson();
     private static CloudServer sInstance;
@@ -472,6 +475,12 @@ public class CloudServer {
         share.addProperty("expire_date", String.valueOf(now + in.get("expire").getAsLong() * 1000));
         share.addProperty("share_mode", str(in, "mode"));
         mShares.put(str(share, "invite_code"), share);
+        // the share notice (type 0, an invitation) to the target's app
+        JsonObject notice = new JsonObject();
+        notice.addProperty("device_id", deviceId);
+        notice.addProperty("invite_code", str(share, "invite_code"));
+        notice.addProperty("type", 0);
+        XlinkAgent.getInstance().notifyUser(target.id, NOTIFY_SHARE, notice.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject out = new JsonObject();
         out.addProperty("invite_code", str(share, "invite_code"));
         return out.toString();

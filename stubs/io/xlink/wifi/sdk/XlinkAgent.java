@@ -14,6 +14,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.xlink.wifi.sdk.bean.EventNotify;
 import io.xlink.wifi.sdk.listener.ConnectDeviceListener;
 import io.xlink.wifi.sdk.listener.GetSubscribeKeyListener;
 import io.xlink.wifi.sdk.listener.ScanDeviceListener;
@@ -226,6 +227,24 @@ public class XlinkAgent {
             post(() -> listener.onSubscribeDevice(device, code));
         });
         return 0;
+    }
+
+    /**
+     * What the cloud pushes to a user (an EventNotify of this type and data): the listeners hear it while the app
+     * is logged in as that user.
+     */
+    public void notifyUser(int userId, int messageType, byte[] data) {
+        if (!mLoggedIn || mAppId != userId) {
+            return;
+        }
+        EventNotify notify = new EventNotify();
+        notify.messageType = messageType;
+        notify.notifyData = data;
+        post(() -> {
+            for (XlinkNetListener listener : mListeners) {
+                listener.onEventNotify(notify);
+            }
+        });
     }
 
     /**

@@ -24,13 +24,12 @@ import java.util.List;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
-import cn.aldevia.homerun.manager.ShareEventNotifyManager;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
-import cn.aldevia.homerun.util.EventNotifyHelper;
 
-import static cn.aldevia.homerun.CloudTestSupport.appLogin;
+import static cn.aldevia.homerun.CloudTestSupport.PASSWORD;
 import static cn.aldevia.homerun.CloudTestSupport.get;
+import static cn.aldevia.homerun.CloudTestSupport.logIn;
 import static cn.aldevia.homerun.CloudTestSupport.loginOwningDevice;
 import static cn.aldevia.homerun.CloudTestSupport.newAccount;
 import static cn.aldevia.homerun.CloudTestSupport.newEmail;
@@ -40,6 +39,7 @@ import static cn.aldevia.homerun.CloudTestSupport.token;
 import static cn.aldevia.homerun.CloudTestSupport.userId;
 import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,16 +81,12 @@ public class ShareJobsTest {
         String ownerToken = token(owner);
         int accepted = ownDevice(userId(owner));
         int refused = ownDevice(userId(owner));
-        String inviteCode = share(ownerToken, accepted, friend);
-        share(ownerToken, refused, friend);
-        appLogin(friend);
+        assertNotNull(logIn(friend, PASSWORD));
         DeviceShareListActivity screen = Robolectric.buildActivity(DeviceShareListActivity.class, new Intent()).setup().get();
 
-        EventNotifyHelper.DeviceShareNotify notify = new EventNotifyHelper.DeviceShareNotify();
-        notify.device_id = accepted;
-        notify.invite_code = inviteCode;
-        notify.type = 0;
-        ShareEventNotifyManager.getInstance().addShareRequest(notify);
+        // the signed-in friend's app hears of each share from the xlink agent
+        share(ownerToken, accepted, friend);
+        share(ownerToken, refused, friend);
         CustomConfirmDialog first = waitForConfirmDialog(screen, null);
         first.getView().findViewById(R.id.right_button).performClick();
         CustomConfirmDialog second = waitForConfirmDialog(screen, first);
