@@ -11,6 +11,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import io.xlink.wifi.sdk.SimulatedFeeder;
+import io.xlink.wifi.sdk.XlinkAgent;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,6 +36,8 @@ public class CloudServer {
 
     public static final int ROLE_OWNER = 0;
     public static final int ROLE_SHARED = 1;
+    // the EventNotify type of a device shared with the user
+    private static final int NOTIFY_SHARE = 3;
 
     private static final Gson GSON = new Gson();
     private static CloudServer sInstance;
@@ -118,7 +123,10 @@ public class CloudServer {
         return mVerifyCodes.get(account);
     }
 
-    /** A device the app subscribed through the device SDK: the subscriber becomes its owner if it has none. */
+    /**
+     * A device the app subscribed through the device SDK: the subscriber becomes its owner if it has none, and
+     * an owner who subscribes it again stays its owner.
+     */
     public synchronized void onDeviceSubscribed(int userId, int deviceId, String productId, String mac,
                                                 int accessKey, int mcuVersion) {
         JsonObject device = mDevices.get(deviceId);
@@ -131,10 +139,9 @@ public class CloudServer {
         device.addProperty("mac", mac);
         device.addProperty("access_key", accessKey);
         device.addProperty("mcu_version", mcuVersion);
-        device.addProperty("is_online", true);
         boolean owned = false;
-        for (Map<Integer, Integer> subs : mSubscriptions.values()) {
-            owned |= Integer.valueOf(ROLE_OWNER).equals(subs.get(deviceId));
+        for (Map.Entry<Integer, Map<Integer, Integer>> subs : mSubscriptions.entrySet()) {
+            owned |= subs.getKey() != userId && Integer.valueOf(ROLE_OWNER).equals(subs.getValue().get(deviceId));
         }
         subscriptionsOf(userId).put(deviceId, owned ? ROLE_SHARED : ROLE_OWNER);
     }
@@ -324,6 +331,12 @@ public class CloudServer {
             for (Map.Entry<Integer, Integer> sub : subscriptionsOf(account(m.group(1)).id).entrySet()) {
                 JsonObject device = mDevices.get(sub.getKey()).deepCopy();
                 device.addProperty("role", sub.getValue());
+                // online while its feeder is on a network
+                boolean online = false;
+                for (SimulatedFeeder feeder : SimulatedFeeder.list()) {
+                    online |= feeder.getDeviceId() == sub.getKey() && feeder.isOnLan();
+                }
+                device.addProperty("is_online", online);
                 out.add(device);
             }
             return out.toString();
@@ -479,6 +492,12 @@ public class CloudServer {
         share.addProperty("expire_date", String.valueOf(now + in.get("expire").getAsLong() * 1000));
         share.addProperty("share_mode", str(in, "mode"));
         mShares.put(str(share, "invite_code"), share);
+        // the share notice (type 0, an invitation) to the target's app
+        JsonObject notice = new JsonObject();
+        notice.addProperty("device_id", deviceId);
+        notice.addProperty("invite_code", str(share, "invite_code"));
+        notice.addProperty("type", 0);
+        XlinkAgent.getInstance().notifyUser(target.id, NOTIFY_SHARE, notice.toString().getBytes(StandardCharsets.UTF_8));
         JsonObject out = new JsonObject();
         out.addProperty("invite_code", str(share, "invite_code"));
         return out.toString();

@@ -14,6 +14,7 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.xlink.wifi.sdk.bean.EventNotify;
 import io.xlink.wifi.sdk.listener.ConnectDeviceListener;
 import io.xlink.wifi.sdk.listener.GetSubscribeKeyListener;
 import io.xlink.wifi.sdk.listener.ScanDeviceListener;
@@ -146,7 +147,8 @@ public class XlinkAgent {
     }
 
     /**
-     * Each feeder of that product on the LAN answers with a fresh XDevice.
+     * Each feeder of that product on the LAN answers with a fresh XDevice. A scan does not tell a feeder's access
+     * key, which only its owner knows: the XDevice carries -1 while the feeder has none, else 0 (never a key).
      */
     public int scanDeviceByProductId(String productId, ScanDeviceListener listener) {
         if (!mStarted) {
@@ -156,6 +158,9 @@ public class XlinkAgent {
             for (SimulatedFeeder feeder : SimulatedFeeder.list()) {
                 if (feeder.isOnLan() && feeder.getProductId().equals(productId)) {
                     XDevice device = feeder.toXDevice();
+                    if (device.getAccessKey() != -1) {
+                        device.setAccessKey(0);
+                    }
                     post(() -> listener.onGotDeviceByScan(device));
                 }
             }
@@ -222,6 +227,24 @@ public class XlinkAgent {
             post(() -> listener.onSubscribeDevice(device, code));
         });
         return 0;
+    }
+
+    /**
+     * What the cloud pushes to a user (an EventNotify of this type and data): the listeners hear it while the app
+     * is logged in as that user.
+     */
+    public void notifyUser(int userId, int messageType, byte[] data) {
+        if (!mLoggedIn || mAppId != userId) {
+            return;
+        }
+        EventNotify notify = new EventNotify();
+        notify.messageType = messageType;
+        notify.notifyData = data;
+        post(() -> {
+            for (XlinkNetListener listener : mListeners) {
+                listener.onEventNotify(notify);
+            }
+        });
     }
 
     /**
