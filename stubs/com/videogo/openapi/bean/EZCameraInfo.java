@@ -40,6 +40,10 @@ public class EZCameraInfo implements Parcelable {
         return mCameraName;
     }
 
+    public void setCameraName(String cameraName) {
+        mCameraName = cameraName;
+    }
+
     public int getChannelNo() {
         return mChannelNo;
     }

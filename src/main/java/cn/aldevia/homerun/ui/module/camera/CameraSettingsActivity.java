@@ -165,7 +165,8 @@ public class CameraSettingsActivity extends BaseActivity {
 
     /**
      * Renames the camera on the Ezviz platform off the main thread, then shows the new name in
-     * its row. A false return or an SDK error shows the rename failure prompt.
+     * its row and puts the renamed camera back in EZManager's cache. A false return or an SDK
+     * error shows the rename failure prompt.
      */
     private void renameCamera(final String name) {
         showLoadingDialog();
@@ -197,6 +198,8 @@ public class CameraSettingsActivity extends BaseActivity {
             @Override
             public void onNext(Boolean result) {
                 dismissLoadingDialog();
+                mCameraInfo.setCameraName(name);
+                EZManager.getInstance().addItem(mCameraInfo);
                 mCameraNameTextview.setText(name);
             }
         });
