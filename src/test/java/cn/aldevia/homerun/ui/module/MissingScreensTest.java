@@ -76,12 +76,11 @@ public class MissingScreensTest {
         Bundle name = new Bundle();
         name.putString("EXTRA_DATA", "Camera");
         open(CameraNameActivity.class, name);
-        // recordings (45), camera Wi-Fi (47) and video format (48) open from the camera settings rows
+        // recordings (45) and video format (48) open from the camera settings rows
         Bundle camera = new Bundle(withDevice);
         camera.putParcelable("cameraInfo", new EZCameraInfo("camera-1", "C1", "Camera", 1, 1, 1));
         Activity settings = open(CameraSettingsActivity.class, camera);
-        for (int row : new int[]{R.id.camera_history_container, R.id.camera_wifi_settings_container,
-                R.id.camera_video_settings_container}) {
+        for (int row : new int[]{R.id.camera_history_container, R.id.camera_video_settings_container}) {
             CloudTestSupport.click(settings.findViewById(row));
             Intent next = shadowOf(settings).getNextStartedActivity();
             open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next.getExtras());

@@ -149,9 +149,9 @@ public class InputWifiPswActivity extends BaseActivity
             WifiInfo wifiInfo = WifiAdmin.getInstance(this).getWifiInfo();
             if (null != wifiInfo) {
                 String connectName = wifiInfo.getSSID();
-                // The toast appears only when the connected network's SSID equals the target SSID
-                // exactly.
-                if (connectName.equals(scanResult.SSID)) {
+                // The toast appears only when the connected network's SSID, which Android reports
+                // in double quotes, is the target SSID.
+                if (connectName.equals("\"" + scanResult.SSID + "\"")) {
                     // Posted through runOnUiThread so the toast runs on the UI thread, whichever
                     // thread calls this handler.
                     runOnUiThread(new Runnable() {

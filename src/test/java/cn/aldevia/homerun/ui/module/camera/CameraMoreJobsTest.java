@@ -3,7 +3,10 @@ package cn.aldevia.homerun.ui.module.camera;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.macrovideo.sdk.NvCameras;
+import com.videogo.openapi.bean.EZCameraInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.util.Arrays;
@@ -170,7 +176,11 @@ public class CameraMoreJobsTest {
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Kitchen", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -50, 2412),
                 ShadowScanResult.newInstance("Garden", "02:00:00:00:00:02", "[ESS]", -70, 2437)));
-        CameraWIFISettingActivity list = open(CameraWIFISettingActivity.class, null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraSettingsActivity.class);
+        intent.putExtra("cameraInfo", new EZCameraInfo("camera-1", "C1", "Camera", 1, 1, 1));
+        CameraSettingsActivity settings = open(CameraSettingsActivity.class, intent);
+        clickAndIdle(settings.findViewById(R.id.camera_wifi_settings_container));
+        CameraWIFISettingActivity list = open(CameraWIFISettingActivity.class, shadowOf(settings).getNextStartedActivity());
         list.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView networks = list.findViewById(R.id.recycleView);
@@ -201,6 +211,19 @@ public class CameraMoreJobsTest {
         assertEquals(1, saved.size());
         assertEquals("\"Kitchen\"", saved.get(0).SSID);
         assertEquals("\"secret12\"", saved.get(0).preSharedKey);
+
+        // the phone joins the network the screen enabled, and the system says so
+        assertEquals(saved.get(0).networkId, (int) shadowOf(wifi).getLastEnabledNetwork().first);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("Kitchen");
+        shadowOf(wifi).setConnectionInfo(joined);
+        ConnectivityManager connectivity = (ConnectivityManager) input.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        input.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\"Kitchen\"", wifi.getConnectionInfo().getSSID());
+        assertEquals("切换wifi成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
