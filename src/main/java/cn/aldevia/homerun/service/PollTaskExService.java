@@ -1,5 +1,6 @@
 package cn.aldevia.homerun.service;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
@@ -7,9 +8,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import cn.aldevia.homerun.HomeRunApplication;
 import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.protocol.CmdManager;
+import cn.aldevia.homerun.ui.module.pet.PetFeedManualActivity;
 
 import com.legendmohe.rappid.bus.BusProvider;
 import com.legendmohe.rappid.bus.RxEvent;
@@ -24,7 +27,8 @@ import rx.Subscription;
 /**
  * Started service that, while it runs, asks the connected feeder for its bowl state every few
  * seconds and posts each reply on the Rx bus as Event.BOWLPOSITON with the 3 reply bytes.
- * The event names no device, so only the first connected or online device is polled.
+ * The event names no device, so only the device of the open feed screen is polled, while it is
+ * connected or online.
  */
 public class PollTaskExService extends Service {
 
@@ -81,14 +85,11 @@ public class PollTaskExService extends Service {
                 || CmdManager.getInstance().getTask(FEEDER_INFO_TASK_ID) != null) {
             return;
         }
-        Device device = null;
-        for (Device d : DeviceManager.getInstance().getDevices()) {
-            if ((d.isConnected() || d.getState() == Device.State.ONLINE) && d.getXDevice() != null) {
-                device = d;
-                break;
-            }
-        }
-        if (device == null) {
+        // The device of the feed screen on top, as the device list holds it; none without one.
+        Activity current = HomeRunApplication.getCurrentActivity();
+        Device device = current instanceof PetFeedManualActivity
+                ? DeviceManager.getInstance().getDevice(((PetFeedManualActivity) current).getDevice().getXDevice()) : null;
+        if (device == null || !(device.isConnected() || device.getState() == Device.State.ONLINE)) {
             return;
         }
         mPollSubscription = Observable.create(CmdManager.getInstance().getFeederInfo(device.getXDevice()))

@@ -125,6 +125,10 @@ public class PetFeedManualActivity extends MvpBaseAppCompatActivity<PetFeedManua
         mDevice = AppUtil.unwrapDevice(data);
     }
 
+    public Device getDevice() {
+        return mDevice;
+    }
+
     @Override
     public void setupViews(View rootView) {
         setSupportActionBar(mToolbar);

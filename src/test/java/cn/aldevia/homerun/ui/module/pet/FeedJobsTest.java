@@ -12,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
@@ -30,6 +32,7 @@ import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
 import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,22 +79,32 @@ public class FeedJobsTest {
     }
 
     @Test
-    public void afterSignInTheBowlLineFollowsTheFeeder() throws Exception {
+    public void afterSignInTheBowlLineFollowsItsOwnFeeder() throws Exception {
         String phone = CloudTestSupport.newPhone();
         CloudTestSupport.registerPhone(phone, CloudTestSupport.PASSWORD);
-        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "home-wifi");
-        CloudServer.getInstance().onDeviceSubscribed(CloudTestSupport.userId(phone), feeder.getDeviceId(),
-                feeder.getProductId(), feeder.getMacAddress(), 1, 1);
-        // the home screen after sign-in lists the feeder as online (from the cloud) and starts the bowl poll
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "home-wifi");
+            CloudServer.getInstance().onDeviceSubscribed(CloudTestSupport.userId(phone), feeder.getDeviceId(),
+                    feeder.getProductId(), feeder.getMacAddress(), 1, 1);
+            ids.add(feeder.getDeviceId());
+        }
+        // the home screen after sign-in lists both feeders as online (from the cloud)
         CloudTestSupport.open(MainActivity.class, CloudTestSupport.logIn(phone, CloudTestSupport.PASSWORD));
-        CloudTestSupport.waitUntil(() -> DeviceManager.getInstance().getItem(feeder.getDeviceId()) != null);
-        Device device = DeviceManager.getInstance().getItem(feeder.getDeviceId());
+        CloudTestSupport.waitUntil(() -> DeviceManager.getInstance().getItem(ids.get(1)) != null);
+        List<Device> listed = DeviceManager.getInstance().getDevices();
+        listed.removeIf(d -> !ids.contains(d.getXDevice().getDeviceId()));
+        Device other = listed.get(0);
+        Device device = listed.get(1);
         ServiceController<PollTaskExService> poll = Robolectric.buildService(PollTaskExService.class).create();
+        // the other feeder's bowl goes out: this feeder's screen keeps its own closed bowl
+        ask(CmdManager.getInstance().controlBowl(other.getXDevice(), true));
         PetFeedManualActivity activity = openWithDevice(PetFeedManualActivity.class, device);
         TextView bowl = activity.findViewById(R.id.tv_bowl_status);
         waitFor(() -> bowl.getText().toString().equals(activity.getString(R.string.bowl_closed)));
+        assertFalse(waitFor(100, () -> bowl.getText().toString().equals(activity.getString(R.string.bowl_opened))));
 
-        // the bowl goes out (another phone's command); the next poll shows it
+        // its own bowl goes out (another phone's command); the next poll shows it
         ask(CmdManager.getInstance().controlBowl(device.getXDevice(), true));
         waitFor(() -> bowl.getText().toString().equals(activity.getString(R.string.bowl_opened)));
         assertEquals(activity.getString(R.string.bowl_opened), bowl.getText().toString());
