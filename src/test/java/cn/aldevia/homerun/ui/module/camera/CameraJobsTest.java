@@ -40,6 +40,7 @@ import static cn.aldevia.homerun.CloudTestSupport.waitForStarted;
 import static cn.aldevia.homerun.CloudTestSupport.idle;
 import static cn.aldevia.homerun.CloudTestSupport.openWithDevice;
 import static cn.aldevia.homerun.CloudTestSupport.firstPromptText;
+import static cn.aldevia.homerun.CloudTestSupport.promptText;
 import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,6 +164,18 @@ public class CameraJobsTest {
         assertFalse(upgrade.isEnabled());
         assertEquals("V1.0.0", EZOpenSDK.getInstance().getDeviceVersion(info.getDeviceSerial()).getCurrentVersion());
         assertEquals(0, EZOpenSDK.getInstance().getDeviceUpgradeStatus(info.getDeviceSerial()).getUpgradeStatus());
+
+        // once upgraded, the screen shows the new version and that it is the latest
+        waitFor(400, () -> activity.getString(R.string.camera_upgrade_success).equals(promptText(activity)));
+        click(settings.findViewById(R.id.camera_version_container));
+        CameraVersionActivity again = open(CameraVersionActivity.class, shadowOf(settings).getNextStartedActivity());
+        TextView now = again.findViewById(R.id.camera_current_version_textview);
+        waitFor(() -> now.getText().length() > 0);
+        assertEquals("V1.1.0", now.getText().toString());
+        TextView hint = again.findViewById(R.id.latest_version_hint_textview);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertEquals(again.getString(R.string.tips_is_last_version), hint.getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.upgrade_button).getVisibility());
     }
 
     @Test
@@ -184,6 +197,12 @@ public class CameraJobsTest {
         assertEquals("Porch", name.getText().toString());
         assertEquals("Porch", EZOpenSDK.getInstance().getCameraList(0, 1000).stream()
                 .filter(c -> c.getDeviceSerial().equals(info.getDeviceSerial())).findFirst().get().getCameraName());
+
+        // back on the panel, its settings button shows the new name
+        settings.finish();
+        click(activity.findViewById(R.id.settings_button));
+        CameraSettingsActivity again = open(CameraSettingsActivity.class, waitForStarted(CameraSettingsActivity.class));
+        assertEquals("Porch", ((TextView) again.findViewById(R.id.camera_name_textview)).getText().toString());
     }
 
     @Test
