@@ -6,6 +6,7 @@ import android.util.Log;
 import cn.aldevia.api.service.XLinkAuthService;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -60,14 +61,19 @@ public class XLinkAccessTokenInterceptor {
             Gson gson = new Gson();
             // The body is parsed from a copy of its buffered bytes, so the response can still be
             // read afterwards.
-            XLinkErrorUtil.ErrorWrapper errorWrapper = gson.fromJson(cloneBodyOfResponse(response), XLinkErrorUtil.ErrorWrapper.class);
-            XLinkErrorUtil.ErrorWrapper.Error error = errorWrapper.error;
+            XLinkErrorUtil.ErrorWrapper errorWrapper;
+            try {
+                errorWrapper = gson.fromJson(cloneBodyOfResponse(response), XLinkErrorUtil.ErrorWrapper.class);
+            } catch (JsonParseException e) {
+                errorWrapper = null;
+            }
+            XLinkErrorUtil.ErrorWrapper.Error error = errorWrapper == null ? null : errorWrapper.error;
 
             // Only these three error codes start a re-login. Any other 403 is passed through as
             // not intercepted.
-            if (error.code != 4031021
+            if (error == null || (error.code != 4031021
                     && error.code != 4031003
-                    && error.code != 4031022) {
+                    && error.code != 4031022)) {
                 mIsIntercepted = false;
                 return this;
             }
