@@ -7,6 +7,7 @@ import cn.aldevia.api.service.XLinkAuthService;
 import cn.aldevia.api.service.XLinkCorpAccessService;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -56,12 +57,17 @@ public class XLinkApplyTokenInterceptor {
 
             Log.d(TAG, "access token 403. response.code():" + response.code());
             Gson gson = new Gson();
-            XLinkErrorUtil.ErrorWrapper errorWrapper = gson.fromJson(cloneBodyOfResponse(response), XLinkErrorUtil.ErrorWrapper.class);
-            XLinkErrorUtil.ErrorWrapper.Error error = errorWrapper.error;
+            XLinkErrorUtil.ErrorWrapper errorWrapper;
+            try {
+                errorWrapper = gson.fromJson(cloneBodyOfResponse(response), XLinkErrorUtil.ErrorWrapper.class);
+            } catch (JsonParseException e) {
+                errorWrapper = null;
+            }
+            XLinkErrorUtil.ErrorWrapper.Error error = errorWrapper == null ? null : errorWrapper.error;
 
             // This code asks the corp access service for a token for mServiceId. The next branch
             // logs the user in again. Any other code passes through as not intercepted.
-            if (error.code == 4031003) {
+            if (error != null && error.code == 4031003) {
 
                 //发送Apply Token的请求
                 XLinkCorpAccessService.ApplyTokenRequest applyTokenRequest = new XLinkCorpAccessService.ApplyTokenRequest();
@@ -90,7 +96,7 @@ public class XLinkApplyTokenInterceptor {
                     Log.e(TAG, "request token: ", e);
                 }
 
-            } else if (error.code == 4031002) {
+            } else if (error != null && error.code == 4031002) {
                 // Re-login path, using the same credential choice as XLinkAccessTokenInterceptor.
                 String newAccessToken = null;
 
