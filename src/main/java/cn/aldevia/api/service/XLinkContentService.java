@@ -27,7 +27,7 @@ import retrofit2.http.Path;
 import rx.Observable;
 
 public interface XLinkContentService {
-    String HOST = "http://plugin-api.aldevia.cn";
+    String HOST = "https://plugin-api.aldevia.cn";
 
     @Headers("Content-Type: application/json")
     @POST("/module/contents/{app_id}/api/article/list")
