@@ -32,7 +32,7 @@ import rx.Observable;
  */
 public interface XLinkEnvDataService {
 
-    String HOST = "http://plugin-api.aldevia.cn";
+    String HOST = "https://plugin-api.aldevia.cn";
 
     @Headers("Content-Type: application/json")
     @POST("/module/airQuality/{app_id}/api/airQuality/list")
