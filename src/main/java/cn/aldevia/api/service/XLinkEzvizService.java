@@ -33,7 +33,7 @@ import rx.Observable;
 
 public interface XLinkEzvizService {
 
-    String HOST = "http://plugin-api.aldevia.cn";
+    String HOST = "https://plugin-api.aldevia.cn";
 
     @Headers("Content-Type: application/json")
     @POST("/module/ezviz/{app_id}/api/ezviz/access_token")
