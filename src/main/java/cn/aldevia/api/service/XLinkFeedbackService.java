@@ -29,7 +29,7 @@ import rx.Observable;
  */
 public interface XLinkFeedbackService {
 
-    String HOST = "http://plugin-api.aldevia.cn";
+    String HOST = "https://plugin-api.aldevia.cn";
 
     @Headers("Content-Type: application/json")
     @POST("/module/feedback/{app_id}/api/feedback/save")
