@@ -20,7 +20,8 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
-import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
@@ -31,9 +32,11 @@ public interface XlinkEzvOpenApiService {
     String TAG = "XlinkEzvOpenApiService";
     String HOST = "https://kyfw.12306.cn";
 
-    @Headers("Content-Type: application/x-www-form-urlencoded")
+    // The open API takes form fields, so the body is form-encoded rather than Gson's JSON.
+    @FormUrlEncoded
     @POST("/api/lapp/device/wifi/qrcode")
-    Observable<String> requestNetworkConfigQR(@Body EnvConfigNetworkQRRequest body);
+    Observable<String> requestNetworkConfigQR(@Field("ssid") String ssid, @Field("password") String password,
+                                              @Field("accessToken") String accessToken);
 
     @Headers("Content-Type: application/json")
     @POST("/otn")
