@@ -26,13 +26,21 @@ public class XDeviceNetworkAgent {
     }
 
     public void checkIsInner(XDevice xDevice, OnNetListener onNetListener) {
-        // The listener goes into a static field, so the most recent call's listener receives
-        // results for every pending connect. A negative return from connectDevice reports
-        // enableConnect immediately.
+        // Each connect gets its own listener, so every call's results reach the listener passed
+        // with it. A negative return from connectDevice reports enableConnect immediately.
         this.mOnNetListener = onNetListener;
-        int result = XlinkAgent.getInstance().connectDevice(xDevice, xDevice.getAccessKey(), -1, connectDeviceListener);
-        if (result < 0 && mOnNetListener != null) {
-            mOnNetListener.enableConnect();
+        final OnNetListener callListener = onNetListener;
+        int result = XlinkAgent.getInstance().connectDevice(xDevice, xDevice.getAccessKey(), -1, new ConnectDeviceListener() {
+            @Override
+            public void onConnectDevice(XDevice device, int connectResult) {
+                synchronized (XDeviceNetworkAgent.class) {
+                    mOnNetListener = callListener;
+                    connectDeviceListener.onConnectDevice(device, connectResult);
+                }
+            }
+        });
+        if (result < 0 && onNetListener != null) {
+            onNetListener.enableConnect();
         }
     }
 
