@@ -56,9 +56,8 @@ public class DBManager {
             for(DeviceInfo item : deviceInfoList){
                 ContentValues cv = new ContentValues();
                 cv.put(DeviceInfoDao.COLUMN_DEVICE_ID, item.getnDevID());
-                // Null string fields are left out of the row. When replace displaces an existing
-                // row, the new row does not carry over left-out columns such as face; they take
-                // the column default.
+                // Null string fields are left out of the row. An existing row is updated in
+                // place, so left-out columns such as face keep their stored values.
                 if(item.getStrName() != null){
                     cv.put(DeviceInfoDao.COLUMN_NAME, item.getStrName());
                 }
@@ -83,7 +82,9 @@ public class DBManager {
                 cv.put(DeviceInfoDao.COLUMN_ONE_KEY_ALARM_STATE,1);
                 cv.put(DeviceInfoDao.COLUMN_PRODUCT_ID,0);
                 cv.put(DeviceInfoDao.COLUMN_SYNCHRONIZATION_SIGN,0);
-                db.replace(DeviceInfoDao.TABLE_NAME,null,cv);
+                if(db.update(DeviceInfoDao.TABLE_NAME, cv, DeviceInfoDao.COLUMN_DEVICE_ID + " = ?", new String[]{"" + item.getnDevID()}) == 0){
+                    db.insert(DeviceInfoDao.TABLE_NAME, null, cv);
+                }
             }
         }
     }
@@ -170,9 +171,11 @@ public class DBManager {
         cv.put(DeviceInfoDao.COLUMN_ONE_KEY_ALARM_STATE,1);
         cv.put(DeviceInfoDao.COLUMN_PRODUCT_ID,0);
         cv.put(DeviceInfoDao.COLUMN_SYNCHRONIZATION_SIGN,0);
-        // replace writes a whole row without the face column, so a displaced row loses its
-        // snapshot.
-        db.replace(DeviceInfoDao.TABLE_NAME,null, cv);
+        // An existing row is updated in place, so its face column is kept; otherwise a new row is
+        // inserted.
+        if(db.update(DeviceInfoDao.TABLE_NAME, cv, DeviceInfoDao.COLUMN_DEVICE_ID + " = ?", new String[]{"" + item.getnDevID()}) == 0){
+            db.insert(DeviceInfoDao.TABLE_NAME, null, cv);
+        }
         db.close();
     }
 

@@ -57,8 +57,8 @@ public class DeviceInfoDao {
     }
 
     /**
-     * This writes the row without the face column, so a snapshot is not kept if replace displaces
-     * the existing row.
+     * This writes the row without the face column; an existing row is updated in place, so its
+     * snapshot is kept.
      */
     public void updateDeviceInfoWithoutImg(DeviceInfo deviceInfo){
         DBManager.getInstance().updateDeviceInfo(deviceInfo);
