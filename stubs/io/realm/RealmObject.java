@@ -18,6 +18,10 @@ public abstract class RealmObject implements RealmModel {
         Realm.deleteFromRealm(this);
     }
 
+    public final boolean isManaged() {
+        return Realm.isManaged(this);
+    }
+
     /**
      * False for an object that was never stored, and for one that was deleted.
      */

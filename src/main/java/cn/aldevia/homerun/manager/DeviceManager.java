@@ -130,7 +130,7 @@ public class DeviceManager extends AdapterDataManager<Integer, Device> {
     @Override
     public void addItem(final Device dev) {
         // realm
-        if (dev.isValid()) {
+        if (dev.isManaged() && dev.isValid()) {
             try {
                 execute(dev, new DeviceTransaction() {
                     @Override
