@@ -191,11 +191,16 @@ public class ShareEventNotifyManager extends DataObservableImpl<XLinkApiService.
         } else {
             CustomConfirmDialog dialog = CustomConfirmDialog.newInstance(
                     getCurrentActivity().getString(R.string.device_share_from_user), shareRequest.from_name);
-            // Dismiss releases the waiting thread directly. Confirm and cancel also start a
-            // network call whose result releases it again.
+            // Dismiss releases the waiting thread only when neither confirm nor cancel was
+            // chosen. Confirm and cancel start a network call whose result releases it.
             dialog.setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
+                private boolean mResolved;
+
                 @Override
                 public void onDialogDismiss(DialogInterface dialog) {
+                    if (mResolved) {
+                        return;
+                    }
                     synchronized (mSignal) {
                         mSignal.notifyAll();
                     }
@@ -203,12 +208,14 @@ public class ShareEventNotifyManager extends DataObservableImpl<XLinkApiService.
 
                 @Override
                 public void onDialogConfirm(DialogInterface dialog) {
+                    mResolved = true;
                     super.onDialogConfirm(dialog);
                     doAcceptShareRequest(shareRequest);
                 }
 
                 @Override
                 public void onDialogCancel(DialogInterface dialog) {
+                    mResolved = true;
                     super.onDialogCancel(dialog);
                     doDenyShareRequest(shareRequest);
                 }
@@ -236,7 +243,14 @@ public class ShareEventNotifyManager extends DataObservableImpl<XLinkApiService.
 
                     @Override
                     protected void onIOError(IOException e) {
-                        AppUtil.resolveGlobalIOException(getCurrentActivity(), e).setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
+                        BaseDialogFragment prompt = AppUtil.resolveGlobalIOException(getCurrentActivity(), e);
+                        if (null == prompt) {
+                            synchronized (mSignal) {
+                                mSignal.notifyAll();
+                            }
+                            return;
+                        }
+                        prompt.setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
                             @Override
                             public void onDialogDismiss(DialogInterface dialog) {
                                 synchronized (mSignal) {
@@ -250,6 +264,12 @@ public class ShareEventNotifyManager extends DataObservableImpl<XLinkApiService.
                     public void onApiError(XLinkErrorUtil.ErrorWrapper.Error error) {
                         LogUtil.d(TAG, "doAcceptShareRequest() called with: error = [" + error + "]");
                         Context context = getCurrentActivity();
+                        if (null == context) {
+                            synchronized (mSignal) {
+                                mSignal.notifyAll();
+                            }
+                            return;
+                        }
                         switch (error.code) {
                             // Code 4031008 gets its own message. Any other code shows the common
                             // message with the code appended.
@@ -315,7 +335,14 @@ public class ShareEventNotifyManager extends DataObservableImpl<XLinkApiService.
 
                     @Override
                     protected void onIOError(IOException e) {
-                        AppUtil.resolveGlobalIOException(getCurrentActivity(), e).setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
+                        BaseDialogFragment prompt = AppUtil.resolveGlobalIOException(getCurrentActivity(), e);
+                        if (null == prompt) {
+                            synchronized (mSignal) {
+                                mSignal.notifyAll();
+                            }
+                            return;
+                        }
+                        prompt.setDialogFragmentListener(new BaseDialogFragment.DialogFragmentListener() {
                             @Override
                             public void onDialogDismiss(DialogInterface dialog) {
                                 synchronized (mSignal) {
