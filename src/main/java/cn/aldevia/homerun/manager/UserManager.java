@@ -176,7 +176,7 @@ public class UserManager implements XLinkAuthService.Builder.AuthProvider {
 
     @Override
     public boolean isAccessTokenExpired(String token) {
-        return System.currentTimeMillis() - getUser().getTokenTimestamp() >= getUser().getTokenExpiredTime();
+        return System.currentTimeMillis() - getUser().getTokenTimestamp() >= getUser().getTokenExpiredTime() * 1000L;
     }
 
     @Override
