@@ -57,28 +57,46 @@ public class DBProvider {
      */
     public synchronized void executeTransaction(Realm.Transaction transaction) {
         // Commits on success. On an exception it cancels the transaction and rethrows.
-        getRealm().executeTransaction(transaction);
+        Realm realm = getRealm();
+        try {
+            realm.executeTransaction(transaction);
+        } finally {
+            realm.close();
+        }
     }
 
     public static synchronized void execute(Realm.Transaction transaction) {
-        getInstance().getRealm().executeTransaction(transaction);
+        Realm realm = getInstance().getRealm();
+        try {
+            realm.executeTransaction(transaction);
+        } finally {
+            realm.close();
+        }
     }
 
     public static synchronized void beginTransaction(){
+        // The reference opened here is released by commitTransaction or canelTransaction.
         getInstance().getRealm().beginTransaction();
     }
 
     public static synchronized void commitTransaction(){
-        getInstance().getRealm().commitTransaction();
+        Realm realm = getInstance().getRealm();
+        realm.commitTransaction();
+        realm.close();
+        realm.close();
     }
 
     public static synchronized void canelTransaction() {
-        getInstance().getRealm().cancelTransaction();
+        Realm realm = getInstance().getRealm();
+        realm.cancelTransaction();
+        realm.close();
+        realm.close();
     }
 
     public synchronized void closeRealm() {
-        if (!getInstance().getRealm().isClosed()) {
-            getInstance().getRealm().close();
+        Realm realm = getInstance().getRealm();
+        if (!realm.isClosed()) {
+            realm.close();
             Realm.compactRealm(config);
         }
     }
