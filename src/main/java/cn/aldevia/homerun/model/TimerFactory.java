@@ -114,8 +114,9 @@ public class TimerFactory {
         // getNewTimerId reads and then sets bits, so it runs under the same lock that
         // clearTimerIds holds.
         synchronized (sCreateTimerLock) {
+            boolean lastIdFree = (sTimerIdBitSet[255 / 32] & (1 << (255 % 32))) == 0;
             byte id = getNewTimerId();
-            if (id == -1) {
+            if (id == -1 && !lastIdFree) {
                 throw new IndexOutOfBoundsException("id resources is already run out");
             }
 
