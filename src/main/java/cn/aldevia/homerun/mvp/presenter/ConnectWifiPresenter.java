@@ -118,6 +118,12 @@ public class ConnectWifiPresenter extends MvpBaseActivityPresenter<ConnectWifiNe
         if (connectNewDevice3Usecase != null) {
             connectNewDevice3Usecase.stop();
         }
+        if (countdownSubscribe != null && !countdownSubscribe.isUnsubscribed()) {
+            countdownSubscribe.unsubscribe();
+        }
+        if (subscribe != null && !subscribe.isUnsubscribed()) {
+            subscribe.unsubscribe();
+        }
     }
 
     /**
@@ -130,7 +136,14 @@ public class ConnectWifiPresenter extends MvpBaseActivityPresenter<ConnectWifiNe
                 try {
                     EZManager.getOpenSDK().probeDeviceInfo(mCameraSN);
                     LogSaveUtil.i("获取萤石摄像头信息成功，接着去注册到平台");
-                    doAddCamera(mVerifyCode);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isViewAttached()) {
+                                doAddCamera(mVerifyCode);
+                            }
+                        }
+                    });
                 } catch (BaseException e) {
                     LogSaveUtil.i(" 获取萤石摄像头信息失败（可能摄像头已经注册过了）probeDeviceInfo fail :"+e.getErrorCode());
                     e.printStackTrace();
