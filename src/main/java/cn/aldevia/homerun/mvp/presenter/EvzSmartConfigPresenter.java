@@ -62,6 +62,7 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
     private String mVerifyCode = null;
     private Subscription countdownSubscribe;
     private PublishSubject<Long> mCountDownSubject;
+    private PublishSubject<Long> mAddCountDownSubject;
     //openSdk
     private Context mContext;
     private boolean isAddOnline;
@@ -118,6 +119,15 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
         // Completing the subject ends the Wi-Fi configuration countdown.
         if(mCountDownSubject != null && !mCountDownSubject.hasCompleted()) {
             mCountDownSubject.onCompleted();
+        }
+        if(mAddCountDownSubject != null && !mAddCountDownSubject.hasCompleted()) {
+            mAddCountDownSubject.onCompleted();
+        }
+        if (countdownSubscribe != null && !countdownSubscribe.isUnsubscribed()) {
+            countdownSubscribe.unsubscribe();
+        }
+        if (subscribe != null && !subscribe.isUnsubscribed()) {
+            subscribe.unsubscribe();
         }
         if(searchDeviceUsecase != null) {
             searchDeviceUsecase.stop();
@@ -204,7 +214,7 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
     private void countdownDoAddCamera(final String vertifycode) {
         // Each tick of this countdown starts a new add attempt on its own thread until one
         // succeeds. Later ticks do nothing once isAddOnline is true.
-        RxUtil.getCountDownSubject(4, 8, new Subscriber<Long>(){
+        mAddCountDownSubject = RxUtil.getCountDownSubject(4, 8, new Subscriber<Long>(){
 
             @Override
             public void onCompleted() {
@@ -275,7 +285,7 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
         mCountDownSubject = RxUtil.getCountDownSubject(7, 10, new Subscriber<Long>() {
             @Override
             public void onCompleted() {
-                if(!isAddOnline){
+                if(!isAddOnline && isViewAttached()){
                     handler.sendEmptyMessage(MSG_ADD_CAMERA_FAIL);
                 }
             }
@@ -480,7 +490,9 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
                             if (cacheMvpBaseEvent != null) {
                                 LogSaveUtil.i("订阅倒计时时间到了，结束订阅流程,event.getFlag：" + cacheMvpBaseEvent.getFlag());
                                 if (cacheMvpBaseEvent.getFlag() == ConnectNewDevice3Usecase.Event.FAIL) {
-                                    getView().subscribeFail((XDevice) cacheMvpBaseEvent.getArg1(), (Integer) cacheMvpBaseEvent.getData());
+                                    if (isViewAttached()) {
+                                        getView().subscribeFail((XDevice) cacheMvpBaseEvent.getArg1(), (Integer) cacheMvpBaseEvent.getData());
+                                    }
                                 } else if (cacheMvpBaseEvent.getFlag() == ConnectNewDevice3Usecase.Event.NETWORK_ERROR) {
                                     if (isViewAttached()) {
                                         getView().netWorkError((XDevice) cacheMvpBaseEvent.getArg1());
@@ -578,7 +590,7 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
                 LogSaveUtil.i("收到订阅失败的消息了=== event: " + event.getFlag());
             }else if (msg != null){
                 lastEventType = TYPE_MSG;
-                cacheMsg = msg;
+                cacheMsg = Message.obtain(msg);
                 LogSaveUtil.i("收到订阅失败的消息了=== msg.what: " + msg.what);
             }
             // If the camera is already added, only the LAN search is repeated. Otherwise the whole
