@@ -381,6 +381,8 @@ public class ConnectNewDevice2Usecase implements MvpBaseUsecase<List<XDevice>> {
                     @Override
                     protected void onIOError(IOException e) {
                         AppUtil.resolveGlobalIOException(mContext.get(), e);
+                        BusProvider.getUIBusInstance().post(new MvpBaseEvent(Event.NETWORK_ERROR, e));
+                        repeatOperate();
                     }
 
                     @Override
