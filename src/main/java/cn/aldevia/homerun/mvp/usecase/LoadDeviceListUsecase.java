@@ -78,10 +78,12 @@ public class LoadDeviceListUsecase implements MvpBaseUsecase<Integer> {
         final Queue<Device> pendingDevices = new ConcurrentLinkedQueue<>();
         final List<EZCameraInfo> ezCameraInfos = new ArrayList<>();
         final Map<String, Device> oldDevices = new HashMap<>();
+        final Map<String, Device.State> oldStates = new HashMap<>();
         // This snapshot is keyed by MAC and taken before loading starts, so the states below come
         // from before this refresh.
         for (Device device : DeviceManager.getInstance().getDevices()) {
             oldDevices.put(device.getXDevice().getMacAddress(), device);
+            oldStates.put(device.getXDevice().getMacAddress(), device.getState());
         }
         Observable.create(new Observable.OnSubscribe<List<EZCameraInfo>>() {
             @Override
@@ -163,6 +165,7 @@ public class LoadDeviceListUsecase implements MvpBaseUsecase<Integer> {
                 DBProvider.getInstance().closeRealm();
                 if (error.code == 4041009) {
                     Device device = pendingDevices.peek();
+                    BusProvider.getUIBusInstance().post(new MvpBaseEvent<>(Event.LOAD_RESULT, resultList));
                 } else {
                     BusProvider.getUIBusInstance().post(new MvpBaseEvent<>(Event.LOAD_ERROR, error));
                 }
@@ -205,14 +208,14 @@ public class LoadDeviceListUsecase implements MvpBaseUsecase<Integer> {
                         // reconnected; new devices are not connected here.
                         if (oldDevices.containsKey(curDevice.getXDevice().getMacAddress())) {
                             Device oldDevice = oldDevices.get(curDevice.getXDevice().getMacAddress());
-                            if (oldDevice.getState() != Device.State.ONLINE)
+                            if (oldStates.get(curDevice.getXDevice().getMacAddress()) != Device.State.ONLINE)
                                 DeviceManager.getInstance().connectDevice(curDevice);
                         }
                     } else {
                         DeviceManager.getInstance().updateItem(curDevice);
                         if (oldDevices.containsKey(curDevice.getXDevice().getMacAddress())) {
                             Device oldDevice = oldDevices.get(curDevice.getXDevice().getMacAddress());
-                            if (oldDevice.getState() != Device.State.ONLINE)
+                            if (oldStates.get(curDevice.getXDevice().getMacAddress()) != Device.State.ONLINE)
                                 DeviceManager.getInstance().connectDevice(curDevice);
                         }
                     }
