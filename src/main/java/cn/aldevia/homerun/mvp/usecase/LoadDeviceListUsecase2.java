@@ -66,6 +66,8 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
         }
     };
     private long startTime;
+    private Map<String, Boolean> oldOnline;
+    private List<EZCameraInfo> cameraList;
 
     @Override
     public LoadDeviceListUsecase2 execute(Integer... userIds) {
@@ -76,11 +78,14 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
         // Used only to log the elapsed seconds when each branch completes.
         startTime = Calendar.getInstance().getTimeInMillis();
 
-        // Snapshot, keyed by MAC, of the devices known before this load; their states decide later
-        // whether to reconnect. If two devices share a MAC, the later one wins.
+        // Snapshot, keyed by MAC, of the devices known before this load and whether each was online
+        // then; those states decide later whether to reconnect. If two devices share a MAC, the
+        // later one wins.
         oldDevices = new HashMap<>();
+        oldOnline = new HashMap<>();
         for (Device device : DeviceManager.getInstance().getDevices()) {
             oldDevices.put(device.getXDevice().getMacAddress(), device);
+            oldOnline.put(device.getXDevice().getMacAddress(), device.getState() == Device.State.ONLINE);
         }
         // Both fetches are asynchronous and run independently, so their results arrive in no fixed
         // order.
@@ -113,29 +118,8 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
                     ThreadUtil.runInMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (!CommonUtil.isEmpty(mCameraList)) {
-                                // Only devices that DeviceManager holds when the camera list
-                                // arrives are matched.
-                                for (Device device : DeviceManager.getInstance().getDevices()) {
-                                    if (device != null && device.getXDevice().getProductId().equalsIgnoreCase(Config.PRODUCT_ID_EVZ)) {
-                                        for (EZCameraInfo ezCameraInfo : mCameraList) {
-                                            try {
-                                                // A device without a camera serial can match no
-                                                // camera, so the scan for it stops at once.
-                                                if (!TextUtils.isEmpty(device.getCameraSN())) {
-                                                    if (device.getCameraSN().equalsIgnoreCase(ezCameraInfo.getDeviceSerial())) {
-                                                        EZManager.getInstance().addItem(ezCameraInfo);
-                                                    }
-                                                } else {
-                                                    break;
-                                                }
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    }
-                                }
-                            }
+                            cameraList = mCameraList;
+                            matchCameras(mCameraList);
                         }
                     });
                 } catch (BaseException e) {
@@ -143,6 +127,32 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
                 }
             }
         }).start();
+    }
+
+    private void matchCameras(List<EZCameraInfo> mCameraList) {
+        if (!CommonUtil.isEmpty(mCameraList)) {
+            // Only devices that DeviceManager holds at this point are matched; the match runs
+            // again when the device list load completes.
+            for (Device device : DeviceManager.getInstance().getDevices()) {
+                if (device != null && device.getXDevice().getProductId().equalsIgnoreCase(Config.PRODUCT_ID_EVZ)) {
+                    for (EZCameraInfo ezCameraInfo : mCameraList) {
+                        try {
+                            // A device without a camera serial can match no
+                            // camera, so the scan for it stops at once.
+                            if (!TextUtils.isEmpty(device.getCameraSN())) {
+                                if (device.getCameraSN().equalsIgnoreCase(ezCameraInfo.getDeviceSerial())) {
+                                    EZManager.getInstance().addItem(ezCameraInfo);
+                                }
+                            } else {
+                                break;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }
+        }
     }
 
     private void fetchDeviceList(int userId) {
@@ -188,6 +198,11 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
                         // Every terminal path closes the Realm used by the parsing and property
                         // steps.
                         DBProvider.getInstance().closeRealm();
+                        // Camera serials are set now, so a camera list that arrived earlier is
+                        // matched again.
+                        if (cameraList != null) {
+                            matchCameras(cameraList);
+                        }
 
                         // Posted with the event enum of LoadDeviceListUsecase, so its subscribers
                         // receive this result too.
@@ -211,8 +226,11 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
 
                     @Override
                     public void onApiError(XLinkErrorUtil.ErrorWrapper.Error error) {
+                        DBProvider.getInstance().closeRealm();
                         if (error.code == 4041009) {
-                            pendingDevices.peek();
+                            BusProvider.getUIBusInstance().post(new MvpBaseEvent(LoadDeviceListUsecase.Event.LOAD_RESULT, resultList));
+                        } else {
+                            BusProvider.getUIBusInstance().post(new MvpBaseEvent(LoadDeviceListUsecase.Event.LOAD_ERROR, error));
                         }
                     }
 
@@ -238,14 +256,14 @@ public class LoadDeviceListUsecase2 implements MvpBaseUsecase<Integer> {
                                 // Reconnects only devices that were known before this load and
                                 // were not online then; newly seen devices are not connected here.
                                 if (oldDevices.containsKey(curDevice.getXDevice().getMacAddress())
-                                        && oldDevices.get(curDevice.getXDevice().getMacAddress()).getState() != Device.State.ONLINE) {
+                                        && !Boolean.TRUE.equals(oldOnline.get(curDevice.getXDevice().getMacAddress()))) {
                                     //之前离线的话再尝试连接一次
                                     DeviceManager.getInstance().connectDevice(curDevice);
                                 }
                             } else {
                                 DeviceManager.getInstance().updateItem(curDevice);
                                 if (oldDevices.containsKey(curDevice.getXDevice().getMacAddress())
-                                        && oldDevices.get(curDevice.getXDevice().getMacAddress()).getState() != Device.State.ONLINE) {
+                                        && !Boolean.TRUE.equals(oldOnline.get(curDevice.getXDevice().getMacAddress()))) {
                                     //之前离线的话再尝试连接一次
                                     DeviceManager.getInstance().connectDevice(curDevice);
                                 }
