@@ -51,6 +51,7 @@ public class LoginUsecase implements MvpBaseUsecase<String> {
         }
 
         final int uid[] = new int[1];
+        final String authKey[] = new String[1];
         XLinkApiManager.getInstance().getAuthService()
                 .requestAuthorizeUserObservable(request)
                 .subscribeOn(Schedulers.io())
@@ -84,6 +85,7 @@ public class LoginUsecase implements MvpBaseUsecase<String> {
 
                         RefreshTokenService.start(mContext.get().getApplicationContext());
                         uid[0] = response.user_id;
+                        authKey[0] = response.authorize;
 
                         return XLinkApiManager.getInstance().getApiService().requestUserInfoObservable(response.user_id);
                     }
@@ -131,7 +133,7 @@ public class LoginUsecase implements MvpBaseUsecase<String> {
                         processProp(prop);
                         //login socket
                         XlinkAgent.getInstance().start();
-                        int ret = XlinkAgent.getInstance().login(uid[0], String.valueOf(uid[0]));
+                        int ret = XlinkAgent.getInstance().login(uid[0], authKey[0]);
                         Log.d(TAG, "doLogin, start ret:" + ret);
                         BusProvider.getRxBusInstance().post(RxEvent.createEnumEvent(Event.SUCCESS));
                     }
