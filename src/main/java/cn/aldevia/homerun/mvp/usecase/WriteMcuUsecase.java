@@ -193,7 +193,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        listen(-9);
                     }
 
                     @Override
@@ -265,6 +265,8 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                                 writerErrorCount++;
                                 if(writerErrorCount == 3) {
                                     mGroup = (mGroup / 8) * 8;
+                                    writerErrorCount = 0;
+                                    sendBlockMcu(generateBlockGroupData(mGroup / 8, mGroup % 8));
                                 }else if (objects[2] == 1) {
                                     // Status 1 reports ERROR_FRAME_CHECK; other non-zero statuses
                                     // report ERROR_FLASH_AMOUNT.
