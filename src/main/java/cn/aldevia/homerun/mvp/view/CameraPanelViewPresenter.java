@@ -280,6 +280,7 @@ public class CameraPanelViewPresenter extends MvpBaseFragmentPresenter<CameraPan
                                 mDeviceInfo = EZManager.getOpenSDK().getDeviceInfoBySerial(mCameraInfo.getDeviceSerial());
                             } catch (BaseException e) {
                                 e.printStackTrace();
+                                mPlayerHandler.sendEmptyMessage(MSG_REALPLAY_PLAY_FAIL);
                                 mPlayStatus = 2;
                                 return;
                             }
