@@ -36,8 +36,10 @@ public class Cmd implements Serializable {
         // The (byte) cast keeps only the low 8 bits, so data must be at most 255 bytes for the
         // length to read back correctly.
         this.mLen = data == null ? 0 : (byte) data.length;
-        this.mData = new byte[data.length];
-        System.arraycopy(data, 0, this.mData, 0, data.length);
+        this.mData = data == null ? new byte[0] : new byte[data.length];
+        if (data != null) {
+            System.arraycopy(data, 0, this.mData, 0, data.length);
+        }
 
         // The checksum covers mHead, mAddr, mCmd, mLen and mData, so it must be computed after all
         // of them are set.
