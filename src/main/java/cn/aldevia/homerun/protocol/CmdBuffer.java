@@ -86,11 +86,10 @@ public abstract class CmdBuffer {
                     mStateMachine.postEventSync(Event.APPEND_DATA, bufferReader);
                 }
             } else if (msg.what == MSG_FOUND_CMD) {
-                // Delivery happens only after the machine is back in PendingState, and it cancels
-                // the body timeout.
-                if (mStateMachine.getCurrentState().isEqualState(PendingState.class)) {
-                    mCmdBuffer.getHandler().removeMessages(MSG_TIMEOUT);
-                    byte[] bytes = msg.getData().getByteArray(EXTRA_BYTEARRAY);
+                // Delivery happens whatever state the next frame has reached. The body timeout
+                // was cancelled when the frame completed.
+                byte[] bytes = msg.getData().getByteArray(EXTRA_BYTEARRAY);
+                if (bytes != null) {
 
                     // The listener receives the Cmd even when isValid() is false, so the checksum
                     // has to be checked there. Parse exceptions are caught so the handler keeps
@@ -131,6 +130,7 @@ public abstract class CmdBuffer {
             // handled after the current feed pass finishes.
             if (fromState.isEqualState(WritingState.class)) {
                 if (event == Event.REACH_END) {
+                    mCmdBuffer.getHandler().removeMessages(CmdBuffer.MSG_TIMEOUT);
                     byte[] bytes = mCmdBuffer.getBufferWriter().toBytes();
                     // A frame whose tail does not match is logged and dropped, and no listener is
                     // called.
@@ -233,8 +233,8 @@ public abstract class CmdBuffer {
                         // 发送timeout msg
                         Message msg = Message.obtain();
                         msg.what = MSG_TIMEOUT;
-                        // Cancelled by MSG_FOUND_CMD. Otherwise it fires after TIMEOUT and resets
-                        // the machine.
+                        // Cancelled when the frame completes. Otherwise it fires after TIMEOUT and
+                        // resets the machine.
                         mCmdBuffer.getHandler().sendMessageDelayed(msg, TIMEOUT);
 
                         // Posted last because WritingState relies on the buffer initialised above.
