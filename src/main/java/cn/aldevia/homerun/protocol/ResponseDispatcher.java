@@ -65,6 +65,7 @@ public class ResponseDispatcher {
                 // writes can be outstanding at once.
                 taskId = (short) ByteUtil.byteToShort(cmd.getData());
                 CmdManager.getInstance().finishTask(taskId, cmd);
+                break;
             // Audio-write replies are also keyed by a number read from the data, not by the
             // command type.
             case CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_WR:
