@@ -93,6 +93,16 @@ public class RefreshTokenService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(0);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 60 * 60 * 1000 = 3,600,000 ms, one hour.
         final long period = 60 * 60 * 1000;
