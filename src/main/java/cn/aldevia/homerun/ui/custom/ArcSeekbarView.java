@@ -203,6 +203,14 @@ public class ArcSeekbarView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThumbBitmap.isRecycled()) {
+            mThumbBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_slider_indicator);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mThumbBitmap.recycle();
