@@ -78,10 +78,20 @@ public class CameraTimeSettingsActivity extends BaseActivity {
                 int curYear = Calendar.getInstance().get(Calendar.YEAR);
                 // The year wheel holds curYear-50 through curYear, so index 0 is curYear-50. For
                 // example, in 2024 index 0 is 1974 and index 50 is 2024.
+                int day = mCalendar.get(Calendar.DATE);
+                mCalendar.set(Calendar.DATE, 1);
                 mCalendar.set(Calendar.YEAR, curYear - 50 + index);
+                mCalendar.set(Calendar.DATE, Math.min(day, mCalendar.getActualMaximum(Calendar.DATE)));
+                // February's length depends on the year, so the day list is rebuilt too.
+                syncDaysData();
+                mDayWheelview.setAdapter(new ArrayWheelAdapter<>(mDaysData));
+                mDayWheelview.invalidate();
             } else if (view == mMonthWheelview) {
                 // the calendar month start from 0. 0 -> January
+                int day = mCalendar.get(Calendar.DATE);
+                mCalendar.set(Calendar.DATE, 1);
                 mCalendar.set(Calendar.MONTH, index);
+                mCalendar.set(Calendar.DATE, Math.min(day, mCalendar.getActualMaximum(Calendar.DATE)));
                 // The number of days depends on the month just set, so the day list and its
                 // adapter are rebuilt.
                 syncDaysData();
