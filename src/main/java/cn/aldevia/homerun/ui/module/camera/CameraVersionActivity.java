@@ -31,7 +31,7 @@ import java.util.TimerTask;
 /**
  * Shows a camera's current and newest firmware versions and drives an upgrade through EZOpenSDK.
  * After the upgrade is requested, it polls the upgrade status until the status leaves the
- * in-progress value 0.
+ * in-progress values 0 and 1.
  */
 public class CameraVersionActivity extends BaseActivity {
 
@@ -191,6 +191,17 @@ public class CameraVersionActivity extends BaseActivity {
     }
 
     private Timer mTimer;
+    private boolean mDestroyed = false;
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
 
     /**
      * Queries the upgrade status on a worker thread, then applies it on the UI thread through
@@ -200,8 +211,11 @@ public class CameraVersionActivity extends BaseActivity {
         final Runnable runit = new Runnable() {
             @Override
             public void run() {
+                if (mDestroyed) {
+                    return;
+                }
                 LogUtil.i(TAG, "checkUpgradeStatusPeriodical: status: " + mStatus);
-                // Case 0 is the only branch that schedules another poll. For example, progress 40
+                // Cases 0 and 1 schedule another poll. For example, progress 40
                 // shows the progress text followed by "40%" and queries again 3000 ms later.
                 switch (mStatus) {
                     case -1:
@@ -213,6 +227,9 @@ public class CameraVersionActivity extends BaseActivity {
                         //升级已开始
                         mUpgradeButton.setEnabled(false);
                         showLoadingDialog(getString(R.string.camera_upgrade_progress) + mUpgradeStatus.getUpgradeProgress() + "%");
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         mTimer = new Timer();
                         mTimer.schedule(new TimerTask() {
                             @Override
@@ -228,6 +245,16 @@ public class CameraVersionActivity extends BaseActivity {
                                     + mUpgradeStatus.getUpgradeProgress() + "%");
                         }
                         mUpgradeButton.setEnabled(false);
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                        mTimer = new Timer();
+                        mTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                checkUpgradeStatusPeriodical();
+                            }
+                        }, TIMER_PERIODS);
                         break;
                     case 2:
                         // 升级成功
@@ -253,11 +280,21 @@ public class CameraVersionActivity extends BaseActivity {
                 try {
                     mUpgradeStatus = EZOpenSDK.getInstance().getDeviceUpgradeStatus(mEZCameraInfo.getDeviceSerial());
                     // mStatus is written here before runit reads it on the UI thread. A
-                    // BaseException skips the UI update, and no further poll is scheduled.
+                    // BaseException skips runit, closes the loading dialog and re-enables the button.
                     mStatus = mUpgradeStatus.getUpgradeStatus();
                     LogUtil.i(TAG, "checkUpgradeStatusPeriodical: status: " + mStatus);
                 } catch (BaseException e) {
                     e.printStackTrace();
+                    CameraVersionActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mDestroyed) {
+                                return;
+                            }
+                            dismissLoadingDialog();
+                            mUpgradeButton.setEnabled(true);
+                        }
+                    });
                     return;
                 }
                 CameraVersionActivity.this.runOnUiThread(runit);
