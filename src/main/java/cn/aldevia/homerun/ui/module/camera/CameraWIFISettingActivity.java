@@ -78,8 +78,16 @@ public class CameraWIFISettingActivity extends BaseActivity implements WIFIBroad
         // The receiver registered here is unregistered in onDestroy.
         registerReceiver(wifiBroadcast, filter);
         // Adds this activity to WIFIBroadcast's static ehList. onStop takes it out again, so the
-        // static list does not keep a hidden activity.
+        // static list does not keep a hidden activity, and onStart adds it back.
         WIFIBroadcast.ehList.add(this);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!WIFIBroadcast.ehList.contains(this)) {
+            WIFIBroadcast.ehList.add(this);
+        }
     }
 
     @Override
