@@ -141,7 +141,7 @@ public class DeviceFirmwareActivity extends BaseActivity {
         receiver = new DownloadCompleteReceiver();
         registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        downloadObserver = new DownloadChangeObserver(null);
+        downloadObserver = new DownloadChangeObserver(handler);
         getContentResolver().registerContentObserver(CONTENT_URI, true,
                 downloadObserver);
         checkVersion(false, false);
