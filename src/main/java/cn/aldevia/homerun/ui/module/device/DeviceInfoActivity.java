@@ -618,9 +618,9 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
 
         if (mPetControlPanelFragment == null) {
             mPetControlPanelFragment = PetControlPanelFragment.newInstance(mDevice);
-            // The button listener is attached only to a newly created control panel.
-            mPetControlPanelFragment.setButtonListener(mControlPanelButtonListener);
         }
+        // The button listener is attached to both new and restored control panels.
+        mPetControlPanelFragment.setButtonListener(mControlPanelButtonListener);
 
         fm.beginTransaction()
                 .replace(R.id.camera_container, mPetCameraPanelFragment, PetCameraPanelFragment.class.getSimpleName())
@@ -795,9 +795,9 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                     @Override
                     public void onNext(byte[] bytes) {
                         dismissLoadingDialog();
-                        // A one-byte reply shows the status-0x00 message.
+                        // A one-byte reply shows the message for its status byte.
                         if (bytes.length == 1) {
-                            showPromptDialog(ProtStatusCode.parseStatus((byte) 0x00).getMsg());
+                            showPromptDialog(ProtStatusCode.parseStatus(bytes[0]).getMsg());
                         }
                     }
                 });
