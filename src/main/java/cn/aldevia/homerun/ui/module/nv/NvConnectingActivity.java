@@ -165,10 +165,13 @@ public class NvConnectingActivity extends BaseActivity {
                 // Reschedules itself. The chain ends only at MAX_COUNT or in onDestroy.
                 mainHandler.postDelayed(this, 1000);
             } else {
-                // On timeout, scans and ticks stop and a failure prompt is shown.
+                // On timeout, scans and ticks stop and, unless the device was found, a failure
+                // prompt is shown.
                 handler.removeCallbacks(searchRunnable);
                 mainHandler.removeCallbacks(updateRunnable);
-                showPromptDialog(getString(R.string.tips_subscribe_camera_fail));
+                if (allowUpdate) {
+                    showPromptDialog(getString(R.string.tips_subscribe_camera_fail));
+                }
             }
         }
     };
