@@ -40,6 +40,10 @@ public abstract class CommonAdapter<T> extends RecyclerView.Adapter<ViewHolder> 
         convert(holder, mDatas.get(position), position);
     }
 
+    public List<T> getDatas() {
+        return mDatas;
+    }
+
     @Override
     public int getItemCount() {
         return mDatas.size();

@@ -36,6 +36,7 @@ import com.macrovideo.sdk.setting.WifiInfo;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -292,10 +293,10 @@ public class NvNetWorkSettingActivity extends BaseActivity {
                         if (anim != null && anim.isRunning())
                             anim.cancel();
                         loadingBar.setVisibility(View.INVISIBLE);
-                        // The adapter is built on the first non-null scan; later scans only
-                        // notify.
+                        // The adapter is built on the first non-null scan; later scans replace
+                        // its items and notify.
                         if (mAdapter == null) {//先进来绝对会走这个if
-                            mAdapter = new CommonAdapter<WifiInfo>(NvNetWorkSettingActivity.this, R.layout.item_nv_wifi_list, networdWifiList) {
+                            mAdapter = new CommonAdapter<WifiInfo>(NvNetWorkSettingActivity.this, R.layout.item_nv_wifi_list, new ArrayList<WifiInfo>(networdWifiList)) {
 
                                 @Override
                                 protected void convert(ViewHolder holder, final WifiInfo wifiInfo, int position) {
@@ -323,8 +324,11 @@ public class NvNetWorkSettingActivity extends BaseActivity {
 
                             };
                             recyclerView.setAdapter(mAdapter);
-                        }else
+                        }else {
+                            mAdapter.getDatas().clear();
+                            mAdapter.getDatas().addAll(networdWifiList);
                             mAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             });
