@@ -18,10 +18,11 @@ public class OtherWifiFragment extends BaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated layout is neither attached nor returned. The view shown is whatever the
-        // base class returns.
-        inflater.inflate(R.layout.fragment_other_wifi, container, false);
+        // The inflated layout is returned as the fragment's view. The base class is still
+        // called for its own setup.
+        View view = inflater.inflate(R.layout.fragment_other_wifi, container, false);
 
-        return super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 }
