@@ -82,6 +82,8 @@ public class DatePickerActivity extends BaseActivity {
         public void onItemSelected(WheelView wheelView, int index) {
             if(wheelView == mYearWheelview){
                 int curYear = Calendar.getInstance().get(Calendar.YEAR);
+                int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+                mCalendar.set(Calendar.DAY_OF_MONTH, 1);
 
                 // Year index 0 is 50 years ago and index 50 is the current year. For example,
                 // index 47 means three years back.
@@ -89,12 +91,18 @@ public class DatePickerActivity extends BaseActivity {
                 // The month is copied from its wheel before the days are rebuilt, so
                 // getActualMaximum uses the month on screen.
                 mCalendar.set(Calendar.MONTH, mMonthWheelview.getCurrentItem());
+                mCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 syncDaysData();
                 mDayWheelview.setAdapter(new ArrayWheelAdapter<>(mDaysData));
                 mDayWheelview.invalidate();
             }else if (wheelView == mMonthWheelview){
+                int day = mCalendar.get(Calendar.DAY_OF_MONTH);
+                mCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 mCalendar.set(Calendar.MONTH, index);
+                mCalendar.set(Calendar.DAY_OF_MONTH,
+                        Math.min(day, mCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 syncDaysData();
                 mDayWheelview.setAdapter(new ArrayWheelAdapter<>(mDaysData));
