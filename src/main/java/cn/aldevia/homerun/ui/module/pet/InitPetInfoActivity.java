@@ -94,21 +94,15 @@ public class InitPetInfoActivity extends BaseActivity {
         mToolbarTitle.setText(R.string.activity_title_init_pet_info);
 
         initPetInfo();
-    }
-
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Update events reach onUpdateDevicePropEvent only between onStart and onStop, while this
+        // Update events reach onUpdateDevicePropEvent between onCreate and onDestroy, while this
         // activity is registered.
         BusProvider.getRxBusInstance().register(this);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         BusProvider.getRxBusInstance().unregister(this);
+        super.onDestroy();
     }
 
     private void initPetInfo(){
@@ -292,6 +286,8 @@ public class InitPetInfoActivity extends BaseActivity {
                         device.setPetName(mPetName);
                         device.setBreed(mPetBreed);
                         device.setBornDate(mPickedCalendar.getTimeInMillis());
+                        device.setWeight(mWeight + "kg");
+                        device.setLively(mLively);
                     }
                 });
                 DeviceManager.getInstance().updateItem(mDevice);
