@@ -466,6 +466,9 @@ public class PetCameraPanelFragment extends MvpBaseFragment<CameraPanelViewPrese
         // Unbinding nulls every bound view, so callbacks arriving later must null-check them. The
         // unbinder throws if it is called a second time.
         mUnbinder.unbind();
+        if (mHandler != null) {
+            mHandler.getLooper().quit();
+        }
         super.onDestroy();
     }
 
