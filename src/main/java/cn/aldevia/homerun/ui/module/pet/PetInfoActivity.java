@@ -84,20 +84,15 @@ public class PetInfoActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbarTitle.setText(R.string.activity_title_pet_info);
         syncDeviceState(mDevice);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // The activity is subscribed only between onStart and onStop, so upload results reach
-        // onUpdateDevicePropEvent only in that window.
+        // The activity is subscribed between onCreate and onDestroy, so upload results reach
+        // onUpdateDevicePropEvent even while the screen is stopped.
         BusProvider.getRxBusInstance().register(this);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         BusProvider.getRxBusInstance().unregister(this);
+        super.onDestroy();
     }
 
     @InjectIntent("EXTRA_DEVICE")
