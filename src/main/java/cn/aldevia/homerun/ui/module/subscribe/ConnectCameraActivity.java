@@ -83,6 +83,8 @@ public class ConnectCameraActivity extends BaseActivity {
 
     private PublishSubject<Long> mCountDownSubject;
 
+    private Subscriber<Long> mCountDownSubscriber;
+
     /**
      * Keyed by serial number. Only entries matching mCameraSN are stored, so it holds at most one
      * device. It is cleared once that device is handed to registration.
@@ -153,6 +155,9 @@ public class ConnectCameraActivity extends BaseActivity {
         // MSG_CHECK_REGISTER_SUCCESS posted up to 70 s earlier.
         EZManager.getOpenSDK().stopConfigWiFi();
         mMyHandler.removeCallbacksAndMessages(null);
+        if (mCountDownSubscriber != null) {
+            mCountDownSubscriber.unsubscribe();
+        }
     }
 
     private DeviceDiscoveryListener mDeviceDiscoveryListener = new DeviceDiscoveryListener() {
@@ -320,7 +325,7 @@ public class ConnectCameraActivity extends BaseActivity {
 
         int countTime = 70;
 
-        mCountDownSubject = RxUtil.getCountDownSubject(countTime, new Subscriber<Long>() {
+        mCountDownSubject = RxUtil.getCountDownSubject(countTime, mCountDownSubscriber = new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 
@@ -378,7 +383,7 @@ public class ConnectCameraActivity extends BaseActivity {
 
         // Replaces the discovery countdown. The listener and the probe thread signal through this
         // field, so from here on they reach this one.
-        mCountDownSubject = RxUtil.getCountDownSubject(countTime, new Subscriber<Long>() {
+        mCountDownSubject = RxUtil.getCountDownSubject(countTime, mCountDownSubscriber = new Subscriber<Long>() {
             @Override
             public void onCompleted() {
                 Log.d(TAG,"probe complete, now adding device");
