@@ -84,6 +84,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
 
     private Handler mHandler;
     private SearchingCameraInfoViewModel mViewModel;
+    private boolean mDestroyed;
 
     @InjectIntent("SerialNo")
     String mCameraSN;
@@ -345,7 +346,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
             case R.id.connect_wifi_button:
                 Intent intent = new Intent(this, ConfigWifiGuideActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The serial number, verify code and device type are passed on so the Wi-Fi setup
                 // flow can continue with this device.
                 intent.putExtra("SerialNo", mCameraSN);
@@ -377,6 +378,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
         super.onDestroy();
         // Drops queued results so handleMessage does not run against an activity that is already
         // destroyed.
+        mDestroyed = true;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -394,6 +396,9 @@ public class SearchingCameraInfoActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (mActivity.mDestroyed) {
+                return;
+            }
             if (msg.what == MSG_QUERY_CAMERA_SUCCESS) {
                 mActivity.handleQueryCameraSuccess((EZProbeDeviceInfo) msg.obj);
             } else if (msg.what == MSG_QUERY_CAMERA_FAIL) {
