@@ -28,7 +28,7 @@ import rx.Observable;
  */
 
 public interface XLinkWarrantyService {
-    String HOST = "http://plugin-api.aldevia.cn";
+    String HOST = "https://plugin-api.aldevia.cn";
 
     @Headers("Content-Type: application/json")
     @POST("/module/warranty/{app_id}/api/warranty/list")
