@@ -112,7 +112,7 @@ public class NvConnectWifiActivity extends BaseActivity implements WIFIBroadcast
         registerReceiver(wifiBroadcast, intentFilter);
 
         // Joins the static handler list so Wi-Fi events reach this screen. onStop removes it
-        // again, so events after the screen stops no longer refresh the list.
+        // again, so events after the screen stops no longer refresh the list; onStart adds it back.
         WIFIBroadcast.ehList.add(this);
 
         tvWifiName.setOnClickListener(new View.OnClickListener() {
@@ -273,6 +273,14 @@ public class NvConnectWifiActivity extends BaseActivity implements WIFIBroadcast
                 listPopupWindow.dismiss();
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (!WIFIBroadcast.ehList.contains(this)) {
+            WIFIBroadcast.ehList.add(this);
+        }
     }
 
     @Override
