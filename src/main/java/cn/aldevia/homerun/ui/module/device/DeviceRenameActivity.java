@@ -69,20 +69,15 @@ public class DeviceRenameActivity extends BaseActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         mToolbarTitle.setText(R.string.activity_title_device_rename);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // The activity is subscribed only between onStart and onStop, so update events that arrive
-        // while it is stopped do not reach it.
+        // The activity is subscribed between onCreate and onDestroy, so update events that arrive
+        // while it is stopped still reach it.
         BusProvider.getRxBusInstance().register(this);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
         BusProvider.getRxBusInstance().unregister(this);
+        super.onDestroy();
     }
 
     @Override
