@@ -16,6 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class) // Retrofit picks its Android platform when android.os is present
@@ -52,5 +53,17 @@ public class XLinkErrorUtilTest {
         assertNull(parse(502, "<html>Bad Gateway</html>"));
         assertNull(parse(500, ""));
         assertNull(parse(404, "{\"message\":\"not found\"}"));
+    }
+
+    @Test
+    public void accessTokenCheckPassesOnA403WithAnEmptyBody() throws Exception {
+        // a 403 without an error object is not a token problem: the caller gets the 403 as it is
+        Request request = new Request.Builder().url("http://127.0.0.1/v2/user/1/subscribe/devices").build();
+        okhttp3.Response response = new okhttp3.Response.Builder()
+                .code(403).message("Forbidden").protocol(Protocol.HTTP_1_1).request(request)
+                .body(ResponseBody.create(MediaType.parse("application/json"), ""))
+                .build();
+
+        assertFalse(new XLinkAccessTokenInterceptor(null).invoke(request, response).isIntercepted());
     }
 }

@@ -82,6 +82,26 @@ public class ProtocolRulesTest {
     }
 
     @Test
+    public void frameFollowedByTheNextHeaderInOneFeedIsDelivered() {
+        List<Cmd> parsed = new ArrayList<>();
+        CmdBuffer buffer = newBuffer(parsed, new ArrayList<>());
+        byte[] first = frame((byte) 0x90, 0x00, 0x0B, (byte) 0xB8);
+        byte[] second = frame((byte) 0x91, 0x50);
+
+        // one read holds a whole frame and the header of the next one
+        buffer.feedBytes(concat(first, Arrays.copyOf(second, 6)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, parsed.size());
+        assertArrayEquals(first, parsed.get(0).getSrc());
+
+        // the rest of the next frame completes it
+        buffer.feedBytes(Arrays.copyOfRange(second, 6, second.length));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, parsed.size());
+        assertArrayEquals(second, parsed.get(1).getSrc());
+    }
+
+    @Test
     public void unfinishedFrameTimesOutAndTheBufferTakesTheNextFrame() {
         List<Cmd> parsed = new ArrayList<>();
         List<byte[]> timedOut = new ArrayList<>();
