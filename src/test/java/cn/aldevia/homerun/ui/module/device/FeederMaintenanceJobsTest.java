@@ -9,6 +9,7 @@ import android.database.CursorWrapper;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,7 +21,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -37,6 +42,7 @@ import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.module.camera.CameraTimeSettingsActivity;
+import cn.aldevia.homerun.ui.module.pet.PetControlPanelFragment;
 import io.xlink.cloud.CloudServer;
 
 import static cn.aldevia.homerun.CloudTestSupport.find;
@@ -219,6 +225,32 @@ public class FeederMaintenanceJobsTest {
                             : super.getString(column);
                 }
             };
+        }
+    }
+
+    /** After the screen is recreated, as on rotation, the restored control panel's buttons still reach it. */
+    @Test
+    public void restoredControlPanelStillHandlesItsButtons() throws Exception {
+        Device device = connectedFeeder();
+        device.setRole(Device.ROLE_ADMIN);
+        ActivityController<DeviceInfoActivity> screen = Robolectric.buildActivity(DeviceInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceInfoActivity.class)
+                        .putExtra("EXTRA_DEVICE", Parcels.wrap(device))).setup();
+        try {
+            screen.recreate();
+            DeviceInfoActivity panel = screen.get();
+            shadowOf(Looper.getMainLooper()).idle();
+            CloudTestSupport.closeDialogs(panel);
+            View left = panel.getSupportFragmentManager().findFragmentByTag(PetControlPanelFragment.class.getSimpleName())
+                    .getView().findViewById(R.id.direction_left_button);
+
+            // the camera is not open: pressing and releasing a direction button asks to open it
+            left.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            left.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(panel.getString(R.string.error_please_open_camera), CloudTestSupport.promptText(panel));
+        } finally {
+            screen.pause().stop().destroy();
         }
     }
 

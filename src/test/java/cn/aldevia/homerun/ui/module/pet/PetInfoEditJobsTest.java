@@ -103,6 +103,23 @@ public class PetInfoEditJobsTest {
         assertEquals("5kg", DeviceManager.getInstance().getItem(deviceId).getWeight());
     }
 
+    /** A birthday of 31 January moved to February on the month wheel is saved as the last day of February. */
+    @Test
+    public void birthdayMovedToAShorterMonthKeepsToThatMonth() throws Exception {
+        int deviceId = ownLoadedDevice("{\"pet_info\":{\"petName\":\"Rex\",\"isCat\":false,\"hasSetPetInfo\":true,"
+                + "\"petKind\":\"Husky_dog_2\",\"petBirthday\":\"2020-01-31\"}}");
+        PetInfoActivity info = CloudTestSupport.openWithDevice(PetInfoActivity.class,
+                DeviceManager.getInstance().getItem(deviceId));
+
+        Intent toBirthday = tapRow(info, R.id.pet_year_container, DatePickerActivity.class);
+        DatePickerActivity picker = open(DatePickerActivity.class, toBirthday);
+        ((WheelView) picker.findViewById(R.id.month_wheelview)).setCurrentItem(1);
+        shadowOf(picker).clickMenuItem(R.id.action_save);
+        returnResult(info, toBirthday, picker);
+        waitFor(() -> !"2020-01-31".equals(petInfo(deviceId).get("petBirthday").getAsString()));
+        assertEquals("2020-02-29", petInfo(deviceId).get("petBirthday").getAsString());
+    }
+
     /** Taps a row of the pet info screen and returns the editor it starts. */
     private static Intent tapRow(PetInfoActivity info, int row, Class<? extends Activity> editor) throws Exception {
         CloudTestSupport.closeDialogs(info);

@@ -89,6 +89,9 @@ public class PetInfoJobsTest {
         Device saved = DeviceManager.getInstance().getItem(deviceId);
         assertTrue(saved.isSetPetInfo());
         assertEquals("Mimi", saved.getPetName());
+        // the stored device also keeps the weight with its unit, as sent, and the liveliness
+        assertEquals("1kg", saved.getWeight());
+        assertEquals(info.getResources().getStringArray(R.array.lively)[1], saved.getLively());
     }
 
     private static int prompts(InitPetInfoActivity activity) {
