@@ -16,8 +16,10 @@ import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.manager.DeviceManager;
+import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.manager.UserManager;
 import cn.aldevia.homerun.model.Device;
+import cn.aldevia.homerun.mvp.usecase.LoadDeviceListUsecase2;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.module.MainActivity;
 import io.xlink.cloud.CloudServer;
@@ -28,6 +30,7 @@ import static cn.aldevia.homerun.CloudTestSupport.confirmDialog;
 import static cn.aldevia.homerun.CloudTestSupport.get;
 import static cn.aldevia.homerun.CloudTestSupport.loggedIn;
 import static cn.aldevia.homerun.CloudTestSupport.post;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -70,6 +73,30 @@ public class DeviceJobsTest {
         assertNotNull(confirm);
         confirm.getView().findViewById(R.id.right_button).performClick();
         waitUntil(() -> !get("/v2/user/" + uid + "/subscribe/devices").contains(feeder.getMacAddress()));
+    }
+
+    /**
+     * On a fresh start the account's camera is matched to its camera-feeder, although the camera list comes before
+     * the feeder's properties that carry the camera serial.
+     */
+    @Test
+    public void matchesTheAccountsCameraToItsFeeder() throws Exception {
+        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_EVZ, "HomeNet");
+        loggedIn(PASSWORD);
+        String serial = CloudTestSupport.addedCamera().getDeviceSerial();
+        // a fresh start: the app holds no camera yet
+        EZManager.getInstance().clear();
+        EZManager.getInstance().clearAcache();
+        int uid = UserManager.getInstance().getUser().getUid();
+        CloudServer.getInstance().onDeviceSubscribed(uid, feeder.getDeviceId(), feeder.getProductId(), feeder.getMacAddress(), 1, 1);
+        post("/v2/product/" + Config.PRODUCT_ID_EVZ + "/device/" + feeder.getDeviceId() + "/property",
+                "{\"camera_sn\":\"" + serial + "\"}", UserManager.getInstance().getUser().getAccessToken());
+
+        new LoadDeviceListUsecase2().execute(uid);
+        waitUntil(() -> DeviceManager.getInstance().getItem(feeder.getDeviceId()) != null
+                && serial.equals(DeviceManager.getInstance().getItem(feeder.getDeviceId()).getCameraSN()));
+        waitFor(20, () -> EZManager.getInstance().getItem(serial) != null);
+        assertNotNull(EZManager.getInstance().getItem(serial));
     }
 
     /** Signs a new account in, subscribes it to the feeder with that pet name and opens the home screen on it. */

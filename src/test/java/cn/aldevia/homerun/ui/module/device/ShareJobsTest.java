@@ -26,6 +26,7 @@ import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.custom.CustomPromptDialog;
+import io.xlink.cloud.CloudServer;
 
 import static cn.aldevia.homerun.CloudTestSupport.PASSWORD;
 import static cn.aldevia.homerun.CloudTestSupport.get;
@@ -37,6 +38,7 @@ import static cn.aldevia.homerun.CloudTestSupport.ownDevice;
 import static cn.aldevia.homerun.CloudTestSupport.post;
 import static cn.aldevia.homerun.CloudTestSupport.token;
 import static cn.aldevia.homerun.CloudTestSupport.userId;
+import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static cn.aldevia.homerun.CloudTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,6 +103,33 @@ public class ShareJobsTest {
     }
 
     @Test
+    public void nextShareWaitsForTheAcceptReply() throws Exception {
+        String owner = newAccount();
+        String friend = newAccount();
+        String ownerToken = token(owner);
+        int accepted = ownDevice(userId(owner));
+        int next = ownDevice(userId(owner));
+        assertNotNull(logIn(friend, PASSWORD));
+        DeviceShareListActivity screen = Robolectric.buildActivity(DeviceShareListActivity.class, new Intent()).setup().get();
+        share(ownerToken, accepted, friend);
+        share(ownerToken, next, friend);
+        CustomConfirmDialog first = waitForConfirmDialog(screen, null);
+
+        // the cloud answers nothing while its lock is held, so the accept reply is still on its way
+        synchronized (CloudServer.getInstance()) {
+            first.getView().findViewById(R.id.right_button).performClick();
+            waitFor(30, () -> false);
+            assertEquals(0, shownConfirmDialogs(screen).size());
+        }
+        CustomConfirmDialog second = waitForConfirmDialog(screen, first);
+        waitFor(30, () -> false);
+        assertEquals(1, shownConfirmDialogs(screen).size());
+        assertEquals("accept", stateOf(friend, accepted));
+        second.getView().findViewById(R.id.left_button).performClick();
+        waitUntil(() -> "deny".equals(stateOf(friend, next)));
+    }
+
+    @Test
     public void listSentSharesAndCancelAPendingOne() throws Exception {
         String owner = newAccount();
         String friend = newAccount();
@@ -139,6 +168,17 @@ public class ShareJobsTest {
         waitUntil(() -> prompts(activity).size() > before);
         List<CustomPromptDialog> all = prompts(activity);
         return all.get(all.size() - 1).getArguments().getString("BUNDLE_KEY_MSG");
+    }
+
+    /** The confirm dialogs the screen shows now. */
+    private static List<CustomConfirmDialog> shownConfirmDialogs(android.support.v4.app.FragmentActivity activity) {
+        List<CustomConfirmDialog> out = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CustomConfirmDialog && f.isAdded() && f.getView() != null) {
+                out.add((CustomConfirmDialog) f);
+            }
+        }
+        return out;
     }
 
     private static List<CustomPromptDialog> prompts(android.support.v4.app.FragmentActivity activity) {
