@@ -108,6 +108,28 @@ public class CameraJobsTest {
     }
 
     @Test
+    public void deviceInfoFetchFailureGivesPlaybackFailed() throws Exception {
+        EZCameraInfo info = addedCamera();
+        DeviceInfoActivity activity = openPanel(info.getDeviceSerial());
+        PetCameraPanelFragment panel = panel(activity);
+        View open = panel.getView().findViewById(R.id.open_camera_imageview);
+
+        // the Ezviz login has ended, so the camera's device info cannot be fetched
+        EZOpenSDK.getInstance().logout();
+        try {
+            open.performClick();
+            waitFor(() -> firstPromptText(activity) != null);
+            idle(300);
+
+            // the panel stops connecting and offers to open the camera again
+            assertEquals(activity.getString(R.string.camera_playback_fail), firstPromptText(activity));
+            assertEquals(View.VISIBLE, open.getVisibility());
+        } finally {
+            EZOpenSDK.getInstance().setAccessToken("token");
+        }
+    }
+
+    @Test
     public void takeSnapshot() throws Exception {
         EZCameraInfo info = addedCamera();
         DeviceInfoActivity activity = openPanel(info.getDeviceSerial());

@@ -1,6 +1,9 @@
 package cn.aldevia.homerun.ui.module.nv;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
+import cn.aldevia.homerun.db.DbOpenHelper;
 import cn.aldevia.homerun.manager.NvDeviceInfoManage;
 import cn.aldevia.homerun.util.SPUtils;
 
@@ -155,6 +159,50 @@ public class NvCameraJobsTest {
 
         assertEquals(activity.getString(R.string.set_network_fail), firstPromptText(activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void editingNvCameraKeepsItsSnapshot() {
+        int devId = sId++;
+        NvDeviceInfoManage.getInstance().updateDeviceInfo(NvDeviceInfoManage.getInstance().createDeviceInfo(devId));
+        NvDeviceInfoManage.getInstance().updateSnaptShotbyDeviceId(devId, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NvDeviceInfoEditActivity.class);
+        intent.putExtra(NvDeviceInfoEditActivity.EXTRA_DEVICEID, devId);
+        NvDeviceInfoEditActivity activity = Robolectric.buildActivity(NvDeviceInfoEditActivity.class, intent).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_visit_psw)).setText("newpw");
+        activity.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(activity.isFinishing());
+
+        // the stored row has the new password and still its snapshot
+        SQLiteDatabase db = DbOpenHelper.getInstance(activity).getReadableDatabase();
+        try (Cursor row = db.rawQuery("select psw, face from device_info where dev_id = ?", new String[]{"" + devId})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("newpw", row.getString(0));
+            assertFalse(row.isNull(1));
+        }
+    }
+
+    @Test
+    public void nvCameraFoundLateIsAddedWithoutFailurePrompt() throws Exception {
+        int devId = sId++;
+        NvCameras.placeCamera(devId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NvConnectingActivity.class);
+        intent.putExtra(NvConnectingActivity.EXTRA_DEVID, devId);
+        intent.putExtra(NvConnectingActivity.EXTRA_SSID, "home");
+        intent.putExtra(NvConnectingActivity.EXTRA_PSW, "pw");
+        NvConnectingActivity activity = Robolectric.buildActivity(NvConnectingActivity.class, intent).setup().get();
+
+        // the camera joins the Wi-Fi only after 42 of the 60 seconds; the next search finds it
+        idle(42_000);
+        NvCameras.setNetword(NvCameras.login(NvDeviceInfoManage.getInstance().createDeviceInfo(devId)), 1002, "home", "pw");
+        idle(3_000);
+
+        // the countdown runs out during the wait before the success step; the camera is still
+        // added, with no failure prompt
+        assertTrue(waitFor(600, activity::isFinishing));
+        assertNull(firstPromptText(activity));
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.new_device_add_device_success)));
     }
 
     /** A camera placed and joined to a Wi-Fi through the NV stand-in. */
