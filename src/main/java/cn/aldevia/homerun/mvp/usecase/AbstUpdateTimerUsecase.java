@@ -42,8 +42,8 @@ public abstract class AbstUpdateTimerUsecase implements MvpBaseUsecase<List<Time
 
         if (timers != null) {
             if (timers.size() < 5) {
-                int i1 = 5 - timers.size();
-                for (int i = 0; i < i1; i++) {
+                int blanks = 5 - timers.size();
+                for (int i = 0; i < blanks; i++) {
                     timers.add(new Timer());
                 }
             }
@@ -53,11 +53,11 @@ public abstract class AbstUpdateTimerUsecase implements MvpBaseUsecase<List<Time
         }
     }
 
-    private void upLoadTimerList(XDevice xDevices, final Timer[] ts) {
+    private void upLoadTimerList(XDevice xDevice, final Timer[] ts) {
         // Failed attempts are retried through RetryWithDelay. Only a final failure reaches onError
         // and saveFail.
         Observable
-                .create(CmdManager.getInstance().setTimers(xDevices, ts))
+                .create(CmdManager.getInstance().setTimers(xDevice, ts))
                 .compose(RxUtil.<byte[]>applySchedulers())
                 .retryWhen(new RetryWithDelay(5, 5))
                 .subscribe(new Subscriber<byte[]>() {
@@ -84,9 +84,9 @@ public abstract class AbstUpdateTimerUsecase implements MvpBaseUsecase<List<Time
                                 for (int i = 0; i < ts.length; i++) {
                                     byte[] tmpBytes = ts[i].toBytes();
                                     // 将 设置 定时器的内容 与初始定时器内容(全0)进行对比
-                                    byte[] bytes2 = new byte[tmpBytes.length];
+                                    byte[] blankBytes = new byte[tmpBytes.length];
                                     // 若 一致，表明 该 定时器 被删除
-                                    if (!Arrays.equals(tmpBytes, bytes2)) {
+                                    if (!Arrays.equals(tmpBytes, blankBytes)) {
                                         TimerManager2.getInstance().addTimer(ts[i]);
                                     }
                                 }

@@ -145,14 +145,14 @@ public class ConnectNewDevice3Usecase implements MvpBaseUsecase<List<XDevice>> {
 
                 int ret = XlinkAgent.getInstance().setDeviceAccessKey(xDevice, accessKey, new SetDeviceAccessKeyListener() {
                     @Override
-                    public void onSetLocalDeviceAccessKey(XDevice xDevice, int i, int i1) {
+                    public void onSetLocalDeviceAccessKey(XDevice xDevice, int code, int value) {
                         // A non-zero result counts as failure. The device's key is set to 0 and
                         // the next device is tried.
-                        if (i != 0) {
-                            LogSaveUtil.i("设置DeviceAccessKey出现异常，i == " + i);
+                        if (code != 0) {
+                            LogSaveUtil.i("设置DeviceAccessKey出现异常，i == " + code);
                             //设置参数未成功
                             xDevice.setAccessKey(0);
-                            event = new MvpBaseEvent(Event.FAIL, i, xDevice);
+                            event = new MvpBaseEvent(Event.FAIL, code, xDevice);
                             repeatOperate();
                         } else {
                             LogSaveUtil.i("设置DeviceAccessKey成功");
