@@ -153,10 +153,10 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
             }
 
             @Override
-            public void onNext(byte[] objects) {
+            public void onNext(byte[] bytes) {
                 // Replies that are not exactly one byte are ignored.
-                if (objects != null && objects.length == 1) {
-                    if (objects[0] == 0) {
+                if (bytes != null && bytes.length == 1) {
+                    if (bytes[0] == 0) {
                         // 0 means boot mode was entered; the start command is sent again after 3
                         // seconds.
                         startUpgradeFirmwareSec(path, 3);
@@ -197,15 +197,15 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                     }
 
                     @Override
-                    public void onNext(byte[] objects) {
+                    public void onNext(byte[] bytes) {
                         // 0 starts sending group 0, 1 asks for boot mode (ERROR_NEED_BOOT), 2 is
                         // ERROR_PRODUCT_CODE_NOT_MATCH, any other value ERROR_FLASH_CRASH.
-                        if (objects[0] == 0) {
+                        if (bytes[0] == 0) {
                             sendBlockMcu(generateBlockGroupData(0, 0));
                         } else {
-                            if (objects[0] == 1) {
+                            if (bytes[0] == 1) {
                                 enterBoot();
-                            } else if (objects[0] == 2) {
+                            } else if (bytes[0] == 2) {
                                 listen(-2);
                             } else {
                                 listen(-3);
@@ -241,12 +241,12 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                     }
 
                     @Override
-                    public void onNext(byte[] objects) {
+                    public void onNext(byte[] bytes) {
                         readErrorCount = 0;
                         // Only three-byte replies are handled; byte 2 is the group status, 0
                         // meaning accepted.
-                        if (objects.length == 3) {
-                            if (objects[2] == 0) {
+                        if (bytes.length == 3) {
+                            if (bytes[2] == 0) {
                                 // mGroup counts accepted groups. Progress stays below 1; after the
                                 // last group the completion command is sent instead. mGroup 10
                                 // maps to block 1, group 2.
@@ -267,7 +267,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                                     mGroup = (mGroup / 8) * 8;
                                     writerErrorCount = 0;
                                     sendBlockMcu(generateBlockGroupData(mGroup / 8, mGroup % 8));
-                                }else if (objects[2] == 1) {
+                                }else if (bytes[2] == 1) {
                                     // Status 1 reports ERROR_FRAME_CHECK; other non-zero statuses
                                     // report ERROR_FLASH_AMOUNT.
                                     listen(-4);
@@ -296,16 +296,16 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                     }
 
                     @Override
-                    public void onNext(byte[] objects) {
+                    public void onNext(byte[] bytes) {
                         // 0 is SUCCESS_WRITE, 1 ERROR_INFO_NOT_MATCH, 2 ERROR_MCU_SIZE_NOT_MATCH,
                         // any other value ERROR_MCU_CHECK_NOT_MATCH; other reply lengths are
                         // ignored.
-                        if (objects.length == 1) {
-                            if (objects[0] == 0) {
+                        if (bytes.length == 1) {
+                            if (bytes[0] == 0) {
                                 listen(0);
-                            } else if (objects[0] == 1) {
+                            } else if (bytes[0] == 1) {
                                 listen(-6);
-                            } else if (objects[0] == 2) {
+                            } else if (bytes[0] == 2) {
                                 listen(-7);
                             } else {
                                 listen(-8);
