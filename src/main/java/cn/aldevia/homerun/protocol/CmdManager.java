@@ -196,7 +196,7 @@ public class CmdManager {
      * One of only two commands taking an explicit address; every other command sends address -1.
      */
     public ObservableTask<Byte> checkConnection(XDevice xDevice, short addr, byte data) {
-        Cmd cmd = new Cmd(addr, (byte) 1, new byte[]{data});
+        Cmd cmd = new Cmd(addr, CmdConstant.CmdType.D_CMD_TYPE_CHECK_CONNECT, new byte[]{data});
         ObservableTask<Byte> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -204,7 +204,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> getDeviceInfo(XDevice xDevice, short addr) {
-        Cmd cmd = new Cmd(addr, (byte) 2, ByteUtil.zeroByteArray());
+        Cmd cmd = new Cmd(addr, CmdConstant.CmdType.D_CMD_TYPE_GET_INFO, ByteUtil.zeroByteArray());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -212,7 +212,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> getGetModuleAddr(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 10, ByteUtil.zeroByteArray());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_MODULE_ADDR, ByteUtil.zeroByteArray());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -220,7 +220,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> startMealMenual(XDevice xDevice, short amount) {
-        Cmd cmd = new Cmd((short) -1, (byte) 12, ByteUtil.shortToByte(amount));
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_MANUAL_MEAL, ByteUtil.shortToByte(amount));
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -228,36 +228,36 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> getRemainBattery(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 17, ByteUtil.zeroByteArray());
-        // Fixed ids equal to the command code (17 here) allow one outstanding request per code
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_REMAIN_BATTERY, ByteUtil.zeroByteArray());
+        // Fixed ids equal to the command code (D_CMD_TYPE_REMAIN_BATTERY here) allow one outstanding request per code
         // across all devices. A second call with the same code while the first is live is rejected
         // by enqueueTask.
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 17, cmd, true, null);
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_REMAIN_BATTERY, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<byte[]> getRemainFoodAmount(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 16, ByteUtil.zeroByteArray());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 16, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_REMAIN_FOOD_WEIGHT, ByteUtil.zeroByteArray());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_REMAIN_FOOD_WEIGHT, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<byte[]> controlBowl(XDevice xDevice, boolean up) {
-        // Up is sent as 1, down as 2.
-        Cmd cmd = new Cmd((short) -1, (byte) 18, new byte[]{up ? (byte) 1 : (byte) 2});
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 18, cmd, true, null);
+        // Up is sent as D_OPEN, down as D_CLOSE.
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_MOTOR_BOWL, new byte[]{up ? CmdConstant.BowlActionType.D_OPEN : CmdConstant.BowlActionType.D_CLOSE});
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_MOTOR_BOWL, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<byte[]> setRTCObject(XDevice xDevice, RTCObject rtcObject) {
-        Cmd cmd = new Cmd((short) -1, (byte) 4, rtcObject.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 4, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_SET_RTC, rtcObject.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_SET_RTC, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -268,7 +268,7 @@ public class CmdManager {
      * other device-id-keyed command on the same device.
      */
     public ObservableTask<RTCObject> getRTCObject(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 3, ByteUtil.zeroByteArray());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_RTC, ByteUtil.zeroByteArray());
         ObservableTask<RTCObject> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RTCResponseParser());
         enqueueTask(task);
@@ -276,35 +276,35 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> getFeederInfo(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 31, ByteUtil.zeroByteArray());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 31, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_FEEDER_INFO, ByteUtil.zeroByteArray());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_GET_FEEDER_INFO, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<byte[]> setBowlRecycleTime(XDevice xDevice, byte minute) {
-        Cmd cmd = new Cmd((short) -1, (byte) 36, new byte[] { minute });
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 36, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_SET_BOWL_RETURN_TIME, new byte[] { minute });
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_SET_BOWL_RETURN_TIME, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<Timer[]> getTimerList(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 5, ByteUtil.zeroByteArray());
-        ObservableTask<Timer[]> task = new ObservableTask<>(xDevice, (short) 5, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_MEAL_INFO, ByteUtil.zeroByteArray());
+        ObservableTask<Timer[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_GET_MEAL_INFO, cmd, true, null);
         task.setResponseParser(new TimerResponseParser());
         enqueueTask(task);
         return task;
     }
 
     /**
-     * Same command code 5 as getTimerList, but keyed by device id and returning the raw bytes
+     * Same command code D_CMD_TYPE_GET_MEAL_INFO as getTimerList, but keyed by device id and returning the raw bytes
      * unparsed.
      */
     public ObservableTask<byte[]> getTimerListRawByte(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 5, ByteUtil.zeroByteArray());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_MEAL_INFO, ByteUtil.zeroByteArray());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -313,20 +313,20 @@ public class CmdManager {
 
     /** 设置计划(定时器) **/
     public ObservableTask<byte[]> setTimers(XDevice xDevice, Timer[] meals) {
-        Cmd cmd = new Cmd((short) -1, (byte) 6, TimerFactory.timerListToBytes(meals));
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 6, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_SET_MEAL_INFO, TimerFactory.timerListToBytes(meals));
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_SET_MEAL_INFO, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     /**
-     * Command code 19 is shared with controlCradleHead and getLatestFeedDataOffset. The three
+     * Command code D_CMD_TYPE_EXCEPTION_LIST is shared with controlCradleHead and getLatestFeedDataOffset. The three
      * differ only in payload (null, one direction byte, empty) and all use the device id, so only
      * one of them can be outstanding per device.
      */
     public ObservableTask<byte[]> probeExceptionList(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 19, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_EXCEPTION_LIST, null);
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -334,7 +334,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> controlCradleHead(XDevice xDevice, byte direction) {
-        Cmd cmd = new Cmd((short) -1, (byte) 19, new byte[]{direction});
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_CRADLE_HEAD, new byte[]{direction});
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -342,7 +342,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> resetDevice(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 14, new byte[]{});
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_MODULE_RESET, new byte[]{});
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -350,7 +350,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> getLatestFeedDataOffset(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 19, new byte[]{});
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_LATEST_FEED_DATA_OFFSET, new byte[]{});
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -358,7 +358,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> eraseFlashBlock(XDevice xDevice, byte[] address) {
-        Cmd cmd = new Cmd((short) -1, (byte) 7, address);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_EASE_FLASH_BLOCK, address);
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -378,7 +378,7 @@ public class CmdManager {
         bw.writeBytes(address);
         bw.writeByte((byte) data.length);
         bw.writeBytes(data);
-        Cmd cmd = new Cmd((short) -1, (byte) 8, bw.toBytes());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_WRITE_FLASH_BLOCK, bw.toBytes());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -389,7 +389,7 @@ public class CmdManager {
         BufferWriter bw = new BufferWriter(address.length + 1);
         bw.writeBytes(address);
         bw.writeByte(len);
-        Cmd cmd = new Cmd((short) -1, (byte) 9, bw.toBytes());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_READ_FLASH_BLOCK, bw.toBytes());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -397,7 +397,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> checkFirmVersion(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 29, new byte[]{0x01});
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_LAST_PROG_INFO, new byte[]{0x01});
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -423,8 +423,8 @@ public class CmdManager {
         bw.writeByte((byte) 0x00);
         bw.writeByte((byte) 0x00);
         bw.writeByte((byte) 0x00);
-        Cmd cmd = new Cmd((short) -1, (byte) 24, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 24, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_START, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_START, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -443,15 +443,15 @@ public class CmdManager {
         bw.writeBytes(dateCode);
         bw.writeBytes(allLength);
         bw.writeByte(verifyCode);
-        Cmd cmd = new Cmd((short) -1, (byte) 24, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 24, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_START, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_START, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     /**
-     * Same 25-byte layout as startUpgradeVersion, sent with command code 27 and keyed by device id
+     * Same 25-byte layout as startUpgradeVersion, sent with command code D_CMD_TYPE_UPDATA_END and keyed by device id
      * instead of the code.
      */
     public ObservableTask<byte[]> upgradeComplete(XDevice xDevice, byte productCode, byte[] hardCode,
@@ -469,7 +469,7 @@ public class CmdManager {
         bw.writeByte((byte) 0x00);
         bw.writeByte((byte) 0x00);
         bw.writeByte((byte) 0x00);
-        Cmd cmd = new Cmd((short) -1, (byte) 27, bw.toBytes());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_UPDATA_END, bw.toBytes());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -485,7 +485,7 @@ public class CmdManager {
         bw.writeBytes(dateCode);
         bw.writeBytes(allLength);
         bw.writeByte(verifyCode);
-        Cmd cmd = new Cmd((short) -1, (byte) 27, bw.toBytes());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_UPDATA_END, bw.toBytes());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -511,7 +511,7 @@ public class CmdManager {
      * values or enqueueTask rejects them.
      */
     public Task<byte[]> sendMcuFilesData(XDevice xDevice, byte[] data, short sno, Task.TaskListener<byte[]> listener) {
-        Cmd cmd = new Cmd((short) -1, (byte) 25, data);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_WR, data);
         Task<byte[]> task = new Task<>(xDevice, sno, cmd, true, listener);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -519,7 +519,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> sendMcuFile(XDevice xDevice, byte[] data) {
-        Cmd cmd = new Cmd((short) -1, (byte) 25, data);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_WR, data);
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -546,7 +546,7 @@ public class CmdManager {
         BufferWriter bw = new BufferWriter(2);
         bw.writeByte((byte) 0x01);
         bw.writeByte((byte) (enable ? 0x01 : 0x00));
-        Cmd cmd = new Cmd((short) -1, (byte) 28, bw.toBytes());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_UPDATA_ENABLE, bw.toBytes());
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -574,7 +574,7 @@ public class CmdManager {
                 break;
         }
 
-        Cmd cmd = new Cmd((short) -1, (byte) 21, bw.toBytes());
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_CLOUD_S_DIRECTION, bw.toBytes());
         // A random id truncated to short (65536 values) lets repeated direction commands run side
         // by side. Two calls can still draw the same id, and the later one is then rejected.
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) new Random().nextInt(), cmd, true, null);
@@ -584,7 +584,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> checkoutMcuFile(XDevice xDevice, byte[] checkData) {
-        Cmd cmd = new Cmd((short) -1, (byte) 26, checkData);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_UPDATA_RD, checkData);
         ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) xDevice.getDeviceId(), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
@@ -592,18 +592,18 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> readFeedRecord(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 15, new byte[]{});
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 15, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_READ_FEED_DATA, new byte[]{});
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_READ_FEED_DATA, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<byte[]> getAlarmPacket(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 20, new byte[0]);
-        // Offset by 20 so it does not clash with the commands keyed by the plain device id.
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_ALARM_PACKAGE, new byte[0]);
+        // Offset by D_CMD_TYPE_GET_ALARM_PACKAGE so it does not clash with the commands keyed by the plain device id.
         // Example: device id 100 gives task id 120. The sum is truncated to short.
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) (xDevice.getDeviceId() + 20), cmd, true, null);
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) (xDevice.getDeviceId() + CmdConstant.CmdType.D_CMD_TYPE_GET_ALARM_PACKAGE), cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -612,9 +612,8 @@ public class CmdManager {
     public ObservableTask<byte[]> getFeederDetail(XDevice xDevice, int id) {
         BufferWriter bw = new BufferWriter(1);
         bw.writeByte(id);
-        Cmd cmd = new Cmd((short) -1, (byte) 35, bw.toBytes());
-        // 0x23 is 35, the same as the command code, following the fixed-id pattern.
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 0x23, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_GET_SPECIFIC_FEED_DATA, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_GET_SPECIFIC_FEED_DATA, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -632,8 +631,8 @@ public class CmdManager {
         bw.writeBytes(version);
         bw.writeBytes(data);
         bw.writeByte(sumCheck);
-        Cmd cmd = new Cmd((short) -1, (byte) 32, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 32, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_START, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_START, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -648,7 +647,7 @@ public class CmdManager {
     }
 
     public ObservableTask<byte[]> sendAudioFileEnd(XDevice xDevice, byte[] version, byte[] data, byte sumCheck) {
-        // Same layout as startAudioUpload, sent under command code 34.
+        // Same layout as startAudioUpload, sent under command code D_CMD_TYPE_AUDIO_DOWNLOAD_END.
         BufferWriter bw = new BufferWriter(20);
         bw.writeByte((byte) 0x00);
         bw.writeByte((byte) 0x00);
@@ -658,8 +657,8 @@ public class CmdManager {
         bw.writeBytes(version);
         bw.writeBytes(data);
         bw.writeByte(sumCheck);
-        Cmd cmd = new Cmd((short) -1, (byte) 34, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 34, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_END, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_END, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -669,16 +668,16 @@ public class CmdManager {
         BufferWriter bw = new BufferWriter(2);
         bw.writeByte((byte) 0x00);
         bw.writeByte((byte) 0x00);
-        Cmd cmd = new Cmd((short) -1, (byte) 38, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 38, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_RESET_FOOD_WEIGHT, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_RESET_FOOD_WEIGHT, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     /**
-     * Calibration reset sends 0x00 and fetchFeedCalibrate sends 0x01, both under code 39 and id
-     * 39, so the two cannot be outstanding together.
+     * Calibration reset sends 0x00 and fetchFeedCalibrate sends 0x01, both under code and id
+     * D_CMD_TYPE_FEEDING_CALIBRATION, so the two cannot be outstanding together.
      */
     public ObservableTask<byte[]> resetFeedCalibrate(XDevice xDevice) {
         return cmdFeedCalibrate(xDevice, (byte) 0x00);
@@ -687,8 +686,8 @@ public class CmdManager {
     public ObservableTask<byte[]> fetchFeedCalibrate(XDevice xDevice) {
         BufferWriter bw = new BufferWriter(1);
         bw.writeByte((byte) 0x01);
-        Cmd cmd = new Cmd((short) -1, (byte) 39, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 39, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_FEEDING_CALIBRATION, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_FEEDING_CALIBRATION, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
@@ -697,16 +696,16 @@ public class CmdManager {
     private ObservableTask<byte[]> cmdFeedCalibrate(XDevice xDevice, byte feedEnabledValue) {
         BufferWriter bw = new BufferWriter(1);
         bw.writeByte(feedEnabledValue);
-        Cmd cmd = new Cmd((short) -1, (byte) 39, bw.toBytes());
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 39, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_FEEDING_CALIBRATION, bw.toBytes());
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_FEEDING_CALIBRATION, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
     }
 
     public ObservableTask<byte[]> enterBoot(XDevice xDevice) {
-        Cmd cmd = new Cmd((short) -1, (byte) 63, new byte[]{});
-        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, (short) 63, cmd, true, null);
+        Cmd cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_ENTER_BOOT, new byte[]{});
+        ObservableTask<byte[]> task = new ObservableTask<>(xDevice, CmdConstant.CmdType.D_CMD_TYPE_ENTER_BOOT, cmd, true, null);
         task.setResponseParser(new RawDataBytesResponseParser());
         enqueueTask(task);
         return task;
