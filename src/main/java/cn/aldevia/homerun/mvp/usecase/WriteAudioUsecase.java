@@ -1,6 +1,7 @@
 package cn.aldevia.homerun.mvp.usecase;
 
 import cn.aldevia.homerun.protocol.Cmd;
+import cn.aldevia.homerun.protocol.CmdConstant;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.util.MyUtil;
 
@@ -228,7 +229,7 @@ public class WriteAudioUsecase implements MvpBaseUsecase<String> {
                 bw.writeBytes(bytes);  //序号
                 bw.writeByte(MyUtil.addAllBytes(bb)); //本帧校验码
                 bw.writeBytes(bb); //本帧数据
-                Cmd cmd = new Cmd((short) 0xffff, (byte) 33, bw.toBytes());
+                Cmd cmd = new Cmd((short) 0xffff, CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_WR, bw.toBytes());
                 list.add(cmd);
                 if (i < MAX_GROUP - 1) {
                     i++;
@@ -242,7 +243,7 @@ public class WriteAudioUsecase implements MvpBaseUsecase<String> {
                 bw.writeBytes(bytes);  //序号
                 bw.writeByte(MyUtil.addAllBytes(bb)); //本帧校验码
                 bw.writeBytes(bb); //本帧数据
-                Cmd cmd = new Cmd((short) 0xffff, (byte) 33, bw.toBytes());
+                Cmd cmd = new Cmd((short) 0xffff, CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_WR, bw.toBytes());
                 list.add(cmd);
                 break;
             }

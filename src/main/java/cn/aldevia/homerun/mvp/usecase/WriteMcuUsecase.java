@@ -1,6 +1,7 @@
 package cn.aldevia.homerun.mvp.usecase;
 
 import cn.aldevia.homerun.protocol.Cmd;
+import cn.aldevia.homerun.protocol.CmdConstant;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.util.MyUtil;
 
@@ -340,7 +341,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                 bw.writeBytes(seq);
                 bw.writeByte(MyUtil.addAllBytes(bb));
                 bw.writeBytes(bb);
-                cmd = new Cmd((short) -1, (byte) 25, bw.toBytes());
+                cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_WR, bw.toBytes());
                 list.add(cmd);
                 ++i;
             } else {
@@ -351,7 +352,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                 bw.writeBytes(seq);
                 bw.writeByte(MyUtil.addAllBytes(bb));
                 bw.writeBytes(bb);
-                cmd = new Cmd((short) -1, (byte) 25, bw.toBytes());
+                cmd = new Cmd((short) -1, CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_WR, bw.toBytes());
                 list.add(cmd);
                 break;
             }
