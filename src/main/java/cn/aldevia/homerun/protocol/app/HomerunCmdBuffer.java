@@ -1,6 +1,7 @@
 package cn.aldevia.homerun.protocol.app;
 
 import cn.aldevia.homerun.protocol.CmdBuffer;
+import cn.aldevia.homerun.protocol.CmdConstant;
 
 import com.legendmohe.rappid.util.ByteUtil;
 
@@ -27,8 +28,7 @@ public class HomerunCmdBuffer extends CmdBuffer {
     @Override
     public boolean matchHeader(byte[] src) {
         short header = ByteUtil.byteToShort(src);
-        // The first two bytes, read as a short, must equal 0x57AB.
-        return header == 0x57AB;
+        return header == CmdConstant.D_DATA_HEADER;
     }
 
     @Override
