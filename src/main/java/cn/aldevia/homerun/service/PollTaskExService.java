@@ -11,6 +11,7 @@ import android.util.Log;
 import cn.aldevia.homerun.HomeRunApplication;
 import cn.aldevia.homerun.manager.DeviceManager;
 import cn.aldevia.homerun.model.Device;
+import cn.aldevia.homerun.protocol.CmdConstant;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.ui.module.pet.PetFeedManualActivity;
 
@@ -35,7 +36,6 @@ public class PollTaskExService extends Service {
     private static final String TAG = "PollTaskExService";
 
     private static final long POLL_PERIOD = 3000;
-    private static final int FEEDER_INFO_TASK_ID = 31;
     // A dropped task never reports, so a request not answered by then ends with an error.
     private static final long POLL_TIMEOUT = 10 * 1000;
 
@@ -79,10 +79,10 @@ public class PollTaskExService extends Service {
     }
 
     private void pollBowlState() {
-        // The feeder-info command has one fixed task id (31), and CmdManager drops a task whose id
+        // The feeder-info command has one fixed task id, and CmdManager drops a task whose id
         // is live, so no request is sent while ours or another screen's is still out.
         if ((mPollSubscription != null && !mPollSubscription.isUnsubscribed())
-                || CmdManager.getInstance().getTask(FEEDER_INFO_TASK_ID) != null) {
+                || CmdManager.getInstance().getTask(CmdConstant.CmdType.D_CMD_TYPE_GET_FEEDER_INFO) != null) {
             return;
         }
         // The device of the feed screen on top, as the device list holds it; none without one.

@@ -6,6 +6,7 @@ import cn.aldevia.homerun.model.Timer;
 import cn.aldevia.homerun.mvp.usecase.DeleteTimerUsecase;
 import cn.aldevia.homerun.mvp.usecase.UpdateTimerUsecase;
 import cn.aldevia.homerun.mvp.view.DeviceTimerListView;
+import cn.aldevia.homerun.protocol.CmdConstant;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.util.ACache;
 
@@ -110,7 +111,7 @@ public class DeviceTimerListPresenter extends MvpBaseActivityPresenter<DeviceTim
     @Override
     public void onActivityDestory() {
         BusProvider.getUIBusInstance().unregister(this);
-        CmdManager.getInstance().cancelTask(5);
+        CmdManager.getInstance().cancelTask(CmdConstant.CmdType.D_CMD_TYPE_GET_MEAL_INFO);
     }
 
     public void setDevice(Device device) {

@@ -32,6 +32,7 @@ import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.presenter.DeviceInfoViewPresenter;
 import cn.aldevia.homerun.mvp.usecase.SyncRTCTimerUsecase;
 import cn.aldevia.homerun.mvp.view.DeviceInfoView;
+import cn.aldevia.homerun.protocol.CmdConstant;
 import cn.aldevia.homerun.protocol.CmdManager;
 import cn.aldevia.homerun.protocol.app.RTCObject;
 import cn.aldevia.homerun.ui.custom.AudioBottomSheetFragment;
@@ -493,14 +494,14 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                                     break;
                                 case 1:
                                     // Status 1 means calibration is still running. The progress
-                                    // dialog is shown only on the first 1 after start. Task 39 is
+                                    // dialog is shown only on the first 1 after start. The D_CMD_TYPE_FEEDING_CALIBRATION task is
                                     // cancelled, and polling begins at once through the handler.
                                     if (tagWeightAdjust == TAG_START_ADJUST) {
                                         showLoadingDialog(getString(R.string.tips_cal_resume));
                                         tagWeightAdjust <<= 1;
                                     }
-                                    // Task 39 is cancelled before polling starts.
-                                    CmdManager.getInstance().cancelTask(39);
+                                    // The D_CMD_TYPE_FEEDING_CALIBRATION task is cancelled before polling starts.
+                                    CmdManager.getInstance().cancelTask(CmdConstant.CmdType.D_CMD_TYPE_FEEDING_CALIBRATION);
                                     handler.post(fetchWeightCalibrateRunable);
                                     break;
                             }
