@@ -40,8 +40,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
     byte[] productCode, hardCode, softCode, dateCode;
 
     /**
-     * Result codes passed to WriteMcuListener.feedback; the usecase passes the bare numbers, so
-     * keep both in step.
+     * Result codes passed to WriteMcuListener.feedback.
      */
     public static class WriteMcuCode {
         public static final int ERROR_NEED_BOOT = -1;
@@ -150,7 +149,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
             @Override
             public void onError(Throwable e) {
                 // Reached once the retries are spent; reported as ERROR_UPGRADE_FAIL.
-                listen(-9);
+                listen(WriteMcuCode.ERROR_UPGRADE_FAIL);
             }
 
             @Override
@@ -162,7 +161,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                         // seconds.
                         startUpgradeFirmwareSec(path, 3);
                     } else {
-                        listen(-9);
+                        listen(WriteMcuCode.ERROR_UPGRADE_FAIL);
                     }
                 }
             }
@@ -194,7 +193,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
 
                     @Override
                     public void onError(Throwable e) {
-                        listen(-9);
+                        listen(WriteMcuCode.ERROR_UPGRADE_FAIL);
                     }
 
                     @Override
@@ -207,9 +206,9 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                             if (bytes[0] == 1) {
                                 enterBoot();
                             } else if (bytes[0] == 2) {
-                                listen(-2);
+                                listen(WriteMcuCode.ERROR_PRODUCT_CODE_NOT_MATCH);
                             } else {
-                                listen(-3);
+                                listen(WriteMcuCode.ERROR_FLASH_CRASH);
                             }
                         }
                     }
@@ -235,7 +234,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                         // the same group is resent.
                         readErrorCount++;
                         if(readErrorCount == 3) {
-                            listen(-9);
+                            listen(WriteMcuCode.ERROR_UPGRADE_FAIL);
                         }else {
                             sendBlockMcu(data);
                         }
@@ -271,9 +270,9 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                                 }else if (bytes[2] == 1) {
                                     // Status 1 reports ERROR_FRAME_CHECK; other non-zero statuses
                                     // report ERROR_FLASH_AMOUNT.
-                                    listen(-4);
+                                    listen(WriteMcuCode.ERROR_FRAME_CHECK);
                                 } else {
-                                    listen(-5);
+                                    listen(WriteMcuCode.ERROR_FLASH_AMOUNT);
                                 }
                             }
                         }
@@ -293,7 +292,7 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
 
                     @Override
                     public void onError(Throwable e) {
-                        listen(-9);
+                        listen(WriteMcuCode.ERROR_UPGRADE_FAIL);
                     }
 
                     @Override
@@ -303,13 +302,13 @@ public class WriteMcuUsecase implements MvpBaseUsecase<String> {
                         // ignored.
                         if (bytes.length == 1) {
                             if (bytes[0] == 0) {
-                                listen(0);
+                                listen(WriteMcuCode.SUCCESS_WRITE);
                             } else if (bytes[0] == 1) {
-                                listen(-6);
+                                listen(WriteMcuCode.ERROR_INFO_NOT_MATCH);
                             } else if (bytes[0] == 2) {
-                                listen(-7);
+                                listen(WriteMcuCode.ERROR_MCU_SIZE_NOT_MATCH);
                             } else {
-                                listen(-8);
+                                listen(WriteMcuCode.ERROR_MCU_CHECK_NOT_MATCH);
                             }
                         }
                     }

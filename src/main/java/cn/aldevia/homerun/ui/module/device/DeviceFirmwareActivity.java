@@ -516,43 +516,43 @@ public class DeviceFirmwareActivity extends BaseActivity {
             public void feedback(int code) {
                 dismissLoadingDialog();
                 switch (code) {
-                    case 0: {
+                    case WriteMcuUsecase.WriteMcuCode.SUCCESS_WRITE: {
                         handler.sendEmptyMessage(WHAT_UPGRADE_MCU_SEND_COMPLETE);
                     }
                     break;
-                    case -2: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_PRODUCT_CODE_NOT_MATCH: {
                         showUpgradeFailDialog(getString(R.string.tips_error_product_code_not_match));
                     }
                     break;
-                    case -1: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_NEED_BOOT: {
                         showUpgradeFailDialog(getString(R.string.tips_error_need_boot));
                     }
                     break;
-                    case -4: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_FRAME_CHECK: {
                         showUpgradeFailDialog(getString(R.string.tips_error_frame_check_code));
                     }
                     break;
-                    case -5: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_FLASH_AMOUNT: {
                         showUpgradeFailDialog(getString(R.string.tips_error_flash_amount));
                     }
                     break;
-                    case -3: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_FLASH_CRASH: {
                         showUpgradeFailDialog(getString(R.string.tips_error_flash_crash));
                     }
                     break;
-                    case -8: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_MCU_CHECK_NOT_MATCH: {
                         showUpgradeFailDialog(getString(R.string.tips_error_mcu_check_not_match));
                     }
                     break;
-                    case -6: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_INFO_NOT_MATCH: {
                         showUpgradeFailDialog(getString(R.string.tips_error_info_not_match));
                     }
                     break;
-                    case -7: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_MCU_SIZE_NOT_MATCH: {
                         showUpgradeFailDialog(getString(R.string.tips_mcu_size_not_match));
                     }
                     break;
-                    case -9: {
+                    case WriteMcuUsecase.WriteMcuCode.ERROR_UPGRADE_FAIL: {
                         showUpgradeFailDialog(getString(R.string.dev_firmware_upgrade_fail));
                     }
                     break;
