@@ -31,6 +31,7 @@ import cn.aldevia.homerun.manager.EZManager;
 import cn.aldevia.homerun.model.Device;
 import cn.aldevia.homerun.mvp.presenter.DeviceInfoViewPresenter;
 import cn.aldevia.homerun.mvp.usecase.SyncRTCTimerUsecase;
+import cn.aldevia.homerun.mvp.usecase.WriteAudioUsecase;
 import cn.aldevia.homerun.mvp.view.DeviceInfoView;
 import cn.aldevia.homerun.protocol.CmdConstant;
 import cn.aldevia.homerun.protocol.CmdManager;
@@ -671,25 +672,25 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
         String tips = "";
 
         switch (state) {
-            case 0:
+            case WriteAudioUsecase.WriteAudioCode.SUCCESS_WRITE:
                 tips = getString(R.string.save_success);
                 break;
-            case -2:
+            case WriteAudioUsecase.WriteAudioCode.ERROR_FRAME_NOT_MATCH:
                 tips = getString(R.string.frame_check_error);
                 break;
-            case -1:
+            case WriteAudioUsecase.WriteAudioCode.ERROR_FLASH_CRASH:
                 tips = getString(R.string.flash_error);
                 break;
-            case -3:
+            case WriteAudioUsecase.WriteAudioCode.ERROR_FLASH_AMOUNT:
                 tips = getString(R.string.flash_amount_error);
                 break;
-            case -4:
+            case WriteAudioUsecase.WriteAudioCode.ERROR_FILE_SIZE_NOT_MATCH:
                 tips = getString(R.string.audio_file_size_not_match);
                 break;
-            case -5:
+            case WriteAudioUsecase.WriteAudioCode.ERROR_FILE_CHECK_NOT_MATCH:
                 tips = getString(R.string.audio_file_not_match);
                 break;
-            case -6:
+            case WriteAudioUsecase.WriteAudioCode.ERROR_WRITE_FAIL:
                 tips = getString(R.string.save_fail);
                 break;
             default:
