@@ -193,14 +193,14 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 0x0457 is the request code of both UserGuideActivity launches in showMoreBottomSheet.
-        // extra_source 0 selects calibration and 1 selects weight reset, matching the values put
+        // EXTRA_SOURCE is SOURCE_CALIBRATE for calibration and SOURCE_WEIGHT_CLEAN for weight reset, matching the values put
         // there.
-        if (requestCode == 0x0457 && resultCode == 0x0458) {
+        if (requestCode == 0x0457 && resultCode == UserGuideActivity.RESULT_CODE) {
             Bundle bundle = data.getExtras();
-            int source = bundle.getInt("extra_source");
-            if (source == 0) {
+            int source = bundle.getInt(UserGuideActivity.EXTRA_SOURCE);
+            if (source == UserGuideActivity.SOURCE_CALIBRATE) {
                 resetFeedCalibrate();
-            } else if (source == 1) {
+            } else if (source == UserGuideActivity.SOURCE_WEIGHT_CLEAN) {
                 resetFeedWeight();
             }
         }
@@ -379,15 +379,15 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
                                 break;
                             case R.id.action_feed_calibrate:
                                 // Calibration and weight reset share request code 0x0457.
-                                // extra_source is the only thing onActivityResult uses to tell
+                                // EXTRA_SOURCE is the only thing onActivityResult uses to tell
                                 // them apart.
                                 Intent intentCalibrate = new Intent(DeviceInfoActivity.this, UserGuideActivity.class);
-                                intentCalibrate.putExtra("extra_source", 0);
+                                intentCalibrate.putExtra(UserGuideActivity.EXTRA_SOURCE, UserGuideActivity.SOURCE_CALIBRATE);
                                 startActivityForResult(intentCalibrate, 0x0457);
                                 break;
                             case R.id.action_reset_feed_weight:
                                 Intent intent = new Intent(DeviceInfoActivity.this, UserGuideActivity.class);
-                                intent.putExtra("extra_source", 1);
+                                intent.putExtra(UserGuideActivity.EXTRA_SOURCE, UserGuideActivity.SOURCE_WEIGHT_CLEAN);
                                 startActivityForResult(intent, 0x0457);
                                 break;
                             case R.id.action_upgrade_firmware:

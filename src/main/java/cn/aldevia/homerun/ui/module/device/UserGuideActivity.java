@@ -48,7 +48,7 @@ public class UserGuideActivity extends BaseActivity {
 
         // A missing extra gives SOURCE_CALIBRATE (0). Any value other than SOURCE_CALIBRATE shows
         // the weight reset content.
-        source = getIntent().getIntExtra(EXTRA_SOURCE, 0);
+        source = getIntent().getIntExtra(EXTRA_SOURCE, SOURCE_CALIBRATE);
         String content;
         if (source == SOURCE_CALIBRATE) {
             content = getString(R.string.tips_feed_calibrate);
