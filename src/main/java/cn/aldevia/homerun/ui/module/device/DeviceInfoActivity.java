@@ -136,7 +136,7 @@ public class DeviceInfoActivity extends MvpBaseAppCompatActivity<DeviceInfoViewP
      * into TAG_RESUME_ADJUST (2). Status 1 moves it from 1 to 2 and status 2 moves it back, so the
      * progress dialog is shown again each time the status alternates.
      */
-    private int tagWeightAdjust = 1;
+    private int tagWeightAdjust = TAG_START_ADJUST;
     private static final int TAG_START_ADJUST = 0x0001;
     private static final int TAG_RESUME_ADJUST = 0x0002;
 
