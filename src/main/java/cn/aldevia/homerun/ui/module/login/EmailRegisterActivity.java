@@ -129,12 +129,11 @@ public class EmailRegisterActivity extends BaseActivity {
                 @Override
                 public void onNext(XLinkAuthService.RegisterResponse data) {
                     dismissLoadingDialog();
-                    // The next screen gets the trimmed email and password with extra_type 0. These
-                    // keys must match what EmailRegisterCompleteActivity reads.
+                    // The next screen gets the trimmed email and password with TYPE_EMAIL_REGISTER.
                     Intent it=new Intent(EmailRegisterActivity.this,EmailRegisterCompleteActivity.class);
-                    it.putExtra("extra_email",strEmail);
-                    it.putExtra("extra_type",0);
-                    it.putExtra("extra_psw",strPsw);
+                    it.putExtra(EmailRegisterCompleteActivity.EXTRA_EMAIL,strEmail);
+                    it.putExtra(EmailRegisterCompleteActivity.EXTRA_TYPE,EmailRegisterCompleteActivity.TYPE_EMAIL_REGISTER);
+                    it.putExtra(EmailRegisterCompleteActivity.EXTRA_PSW,strPsw);
                     startActivity(it);
                 }
             });
