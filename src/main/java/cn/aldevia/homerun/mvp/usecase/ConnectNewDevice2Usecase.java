@@ -344,8 +344,7 @@ public class ConnectNewDevice2Usecase implements MvpBaseUsecase<List<XDevice>> {
      */
     private void bindWifiDevice(Device device) {
         Map<String, Object> attrMap = new HashMap<>();
-        // 1 matches TYPE_WIFI.
-        attrMap.put("device_type", 1);
+        attrMap.put("device_type", TYPE_WIFI);
         setDeviceExtendAttr(device, attrMap);
     }
 
@@ -357,8 +356,7 @@ public class ConnectNewDevice2Usecase implements MvpBaseUsecase<List<XDevice>> {
     private void bindCamera(final Device device, String mCameraSn) {
         Map<String, Object> attrMap = new HashMap<>();
         attrMap.put("camera_sn", mCameraSn);
-        // 0 matches TYPE_CAMERA.
-        attrMap.put("device_type", 0);
+        attrMap.put("device_type", TYPE_CAMERA);
         setDeviceExtendAttr(device, attrMap);
     }
 

@@ -339,8 +339,7 @@ public class ConnectNewDevice3Usecase implements MvpBaseUsecase<List<XDevice>> {
                         // The counter starts again for each newly subscribed device.
                         // setDeviceExtendAttr raises it once per attempt.
                         allowErrorCount = 0;
-                        // The device_type sent to the server is 1 for wifi and 0 for camera, the
-                        // same as TYPE_WIFI and TYPE_CAMERA.
+                        // The device_type sent to the server is TYPE_WIFI or TYPE_CAMERA.
                         if (mDeviceType == TYPE_WIFI) {//wifi
                             bindWifiDevice(device);
                         } else {//camera
@@ -353,7 +352,7 @@ public class ConnectNewDevice3Usecase implements MvpBaseUsecase<List<XDevice>> {
 
     private void bindWifiDevice(Device device) {
         Map<String, Object> propertyMap = new HashMap<>();
-        propertyMap.put("device_type", 1);
+        propertyMap.put("device_type", TYPE_WIFI);
         //开始设置设备属性
         setDeviceExtendAttr(device, propertyMap);
     }
@@ -363,7 +362,7 @@ public class ConnectNewDevice3Usecase implements MvpBaseUsecase<List<XDevice>> {
         // cameraSN is null for wifi devices. It is only read on the camera path, set by the
         // three-argument constructor.
         propertyMap.put("camera_sn", cameraSN);
-        propertyMap.put("device_type", 0);
+        propertyMap.put("device_type", TYPE_CAMERA);
         setDeviceExtendAttr(device, propertyMap);
     }
 

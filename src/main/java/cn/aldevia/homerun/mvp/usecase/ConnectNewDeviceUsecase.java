@@ -288,14 +288,14 @@ public class ConnectNewDeviceUsecase implements MvpBaseUsecase<XDevice> {
 
     private void bindWifiDevice(Device device) {
         Map<String, Object> properties = new HashMap<>();
-        properties.put("device_type", 1);
+        properties.put("device_type", TYPE_WIFI);
         setDeviceExtendAttr(device, properties);
     }
 
     private void bindCamera(Device device, String cameraSN) {
         Map<String, Object> properties = new HashMap<>();
         properties.put("camera_sn", cameraSN);
-        properties.put("device_type", 0);
+        properties.put("device_type", TYPE_CAMERA);
         setDeviceExtendAttr(device, properties);
     }
 
