@@ -145,7 +145,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
             return;
         }
         // Set only after local validation passes; the probe result later moves the state on.
-        mViewModel.setState(1);
+        mViewModel.setState(SearchingCameraInfoViewModel.STATE_SEARCHING);
         // probeDeviceInfo is a blocking network call, so it runs off the main thread and reports
         // back only through mHandler.
         new Thread() {
@@ -195,7 +195,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
         switch (errCode) {
             //设备还未开机,还未联网,请先开机然后配网
             case 102003:
-            // These codes share state 3 with showWifiConfig.
+            // These codes share STATE_UNCONNECTED_TO_NETWORK with showWifiConfig.
             case 120002:
             case 120023:
                 showWifiConfig();
@@ -253,19 +253,19 @@ public class SearchingCameraInfoActivity extends BaseActivity {
                 showPromptDialog(getString(R.string.query_camera_fail_network_exception_or_server_exception));
                 break;
             case 120022:
-                mViewModel.setState(4);
+                mViewModel.setState(SearchingCameraInfoViewModel.STATE_ALREADY_SUBSCRIBED);
                 return;
             case 120029:
-                mViewModel.setState(3);
+                mViewModel.setState(SearchingCameraInfoViewModel.STATE_UNCONNECTED_TO_NETWORK);
                 return;
             default:
                 break;
         }
-        mViewModel.setState(0);
+        mViewModel.setState(SearchingCameraInfoViewModel.STATE_SEARCHING_FAIL);
     }
 
     private void showWifiConfig() {
-        mViewModel.setState(3);
+        mViewModel.setState(SearchingCameraInfoViewModel.STATE_UNCONNECTED_TO_NETWORK);
     }
 
 
@@ -288,7 +288,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
                         Message msg = Message.obtain();
                         msg.what = MSG_ADD_CAMERA_FAIL;
                         // 101014 has no case in handleQueryCameraFail, so it falls to default and
-                        // resets the state to 0.
+                        // resets the state to STATE_SEARCHING_FAIL.
                         msg.arg1 = 101014;
                         mHandler.sendMessage(msg);
                     }
@@ -384,7 +384,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
 
     /**
      * Static nested class, so it holds the activity only through mActivity. An add failure is
-     * routed into the same error handling as a query failure, and an add success sets state 2.
+     * routed into the same error handling as a query failure, and an add success sets STATE_ALREADY_BIND.
      */
     private static class MyHandler extends Handler {
 
@@ -404,7 +404,7 @@ public class SearchingCameraInfoActivity extends BaseActivity {
             } else if (msg.what == MSG_QUERY_CAMERA_FAIL) {
                 mActivity.handleQueryCameraFail(msg.arg1);
             } else if (msg.what == MSG_ADD_CAMERA_SUCCESS) {
-                mActivity.mViewModel.setState(2);
+                mActivity.mViewModel.setState(SearchingCameraInfoViewModel.STATE_ALREADY_BIND);
             } else if (msg.what == MSG_ADD_CAMERA_FAIL) {
                 mActivity.handleQueryCameraFail(msg.arg1);
             }
