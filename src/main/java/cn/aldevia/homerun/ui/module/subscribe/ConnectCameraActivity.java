@@ -179,7 +179,7 @@ public class ConnectCameraActivity extends BaseActivity {
 
         @Override
         public void onError(String errorString, int errorCode) {
-            // Ends the countdown with an error; its subscriber then sets state 1.
+            // Ends the countdown with an error; its subscriber then sets STATE_FAIL.
             mCountDownSubject.onError(new Exception(errorString));
         }
     };
@@ -242,12 +242,12 @@ public class ConnectCameraActivity extends BaseActivity {
                 case MSG_ADD_CAMERA_FAIL:
                     mActivity.get().mMyHandler.removeMessages(MSG_CHECK_REGISTER_SUCCESS);
                     //scan camera fail
-                    mActivity.get().mViewModel.setState(1);
+                    mActivity.get().mViewModel.setState(ConnectCameraViewModel.STATE_FAIL);
                     break;
                 case MSG_CONFIG_CAMERA_FAIL:
                     mActivity.get().mMyHandler.removeMessages(MSG_CHECK_REGISTER_SUCCESS);
                     //config camera fail
-                    mActivity.get().mViewModel.setState(1);
+                    mActivity.get().mViewModel.setState(ConnectCameraViewModel.STATE_FAIL);
                     break;
                 case MSG_CHECK_REGISTER_SUCCESS:
                     // Drops any duplicate check queued behind this one, so only one probe thread
@@ -305,12 +305,11 @@ public class ConnectCameraActivity extends BaseActivity {
     }
 
     /**
-     * Sets state 0, restarts Wi-Fi config in the background and starts the 70-count discovery
+     * Sets STATE_SEARCHING, restarts Wi-Fi config in the background and starts the 70-count discovery
      * countdown.
      */
     private void doConnectCamera(){
-        // 0: connecting
-        mViewModel.setState(0);
+        mViewModel.setState(ConnectCameraViewModel.STATE_SEARCHING);
 
         new Thread(new Runnable() {
             @Override
@@ -352,8 +351,7 @@ public class ConnectCameraActivity extends BaseActivity {
             @Override
             public void onError(Throwable e) {
                 Log.e(TAG,"config wifi fail");
-                // 1: connect failed
-                mViewModel.setState(1);
+                mViewModel.setState(ConnectCameraViewModel.STATE_FAIL);
             }
 
             @Override
@@ -397,7 +395,7 @@ public class ConnectCameraActivity extends BaseActivity {
                     case 120020:
                         break;
                     default:
-                        mViewModel.setState(1);
+                        mViewModel.setState(ConnectCameraViewModel.STATE_FAIL);
                 }
 
             }
@@ -449,7 +447,7 @@ public class ConnectCameraActivity extends BaseActivity {
 
             thr.start();
         }else{
-            mViewModel.setState(1);
+            mViewModel.setState(ConnectCameraViewModel.STATE_FAIL);
         }
     }
 
