@@ -251,9 +251,9 @@ public class CameraPanelViewPresenter extends MvpBaseFragmentPresenter<CameraPan
 
     public void startRealPlay() {
         Log.d(TAG, "startRealPlay");
-        // Calls made while status is 1 or 3 are ignored; status 2 and 4 allow a new start. The
+        // Calls made while status is 1 or STATUS_PLAY are ignored; status 2 and 4 allow a new start. The
         // status becomes 1 before any work, so a second call during connection returns here.
-        if (mPlayStatus == 1 || mPlayStatus == 3) {
+        if (mPlayStatus == 1 || mPlayStatus == EZConstants.EZRealPlayStatus.STATUS_PLAY) {
             return;
         }
         mPlayStatus = 1;
@@ -409,9 +409,9 @@ public class CameraPanelViewPresenter extends MvpBaseFragmentPresenter<CameraPan
         if (!((PetCameraPanelFragment) getView()).getBaseActivity().isFinishing()) {
             switch (msg.what) {
                 case MSG_REALPLAY_PLAY_SUCCESS:
-                    // Status 3 marks playback running, so startRealPlay ignores further calls.
+                    // STATUS_PLAY marks playback running, so startRealPlay ignores further calls.
                     // cameraConnected moves Connecting to Open.
-                    mPlayStatus = 3;
+                    mPlayStatus = EZConstants.EZRealPlayStatus.STATUS_PLAY;
                     getView().showPlaySuccess(msg);
 
                     cameraConnected();
