@@ -238,11 +238,10 @@ public class PetControlPanelFragment extends MvpBaseFragment<ControlPanelViewPre
             case R.id.slider_expend_imageview:
             case R.id.slider_collapse_imageview:
                 TopSheetBehavior behavior = TopSheetBehavior.from(mCradleHeaderPanel);
-                // 3 = expanded, 4 = collapsed
-                if (behavior.getState() == 3) {
-                    behavior.setState(4);
+                if (behavior.getState() == TopSheetBehavior.STATE_EXPANDED) {
+                    behavior.setState(TopSheetBehavior.STATE_COLLAPSED);
                 } else {
-                    behavior.setState(3);
+                    behavior.setState(TopSheetBehavior.STATE_EXPANDED);
                     // The volume is resynced only on opening, since it may have changed elsewhere
                     // while the sheet was collapsed.
                     syncVolumeBar();
