@@ -63,13 +63,13 @@ public class ResponseDispatcher {
             case CmdConstant.CmdType.D_CMD_TYPE_PROG_UPDATA_WR:
                 // Update-write replies are keyed by a number read from the reply data, so several
                 // writes can be outstanding at once.
-                taskId = (short) ByteUtil.byteToShort(cmd.getData());
+                taskId = ByteUtil.byteToShort(cmd.getData());
                 CmdManager.getInstance().finishTask(taskId, cmd);
                 break;
             // Audio-write replies are also keyed by a number read from the data, not by the
             // command type.
             case CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_WR:
-                taskId = (short) ByteUtil.byteToShort(cmd.getData());
+                taskId = ByteUtil.byteToShort(cmd.getData());
                 CmdManager.getInstance().finishTask(taskId, cmd);
                 break;
             case CmdConstant.CmdType.D_CMD_TYPE_AUDIO_DOWNLOAD_END:

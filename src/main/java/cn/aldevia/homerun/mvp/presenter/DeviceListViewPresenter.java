@@ -177,7 +177,7 @@ public class DeviceListViewPresenter extends MvpBaseFragmentPresenter<DeviceList
 
 			List<XLinkApiService.ShareRequest> data = (List<XLinkApiService.ShareRequest>) event.getData();
 			if (isViewAttached()) {
-				((DeviceListView) getView()).showPendingShareDeviceList(data);
+				getView().showPendingShareDeviceList(data);
 			}
 		} else if (event.getFlag() == DenyShareRequestUsecase.Event.DENY_FAIL) {
 			if (isViewAttached()) {

@@ -152,7 +152,7 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
                         searchDeviceUsecase.stop();
                     }
                     LogUtil.i(TAG, "evzCamera subscribe success and start to search xdevice");
-                    searchDeviceUsecase = (NewSearchDeviceUsecase) new NewSearchDeviceUsecase(Config.PRODUCT_ID_EVZ).execute();
+                    searchDeviceUsecase = new NewSearchDeviceUsecase(Config.PRODUCT_ID_EVZ).execute();
                     break;
                 case WHAT_PROBE_FAIL:
                     handleSubsceibeFeedback(null, msg);
@@ -445,9 +445,9 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
                     // deviceType 0 subscribes with the camera serial under the EVZ product, and 1
                     // uses the WIFI product. Any other value subscribes nothing.
                     if (deviceType == 0) {
-                        connectNewDevice3Usecase = (ConnectNewDevice3Usecase) new ConnectNewDevice3Usecase(getView().getContext(), mCameraSN, Config.PRODUCT_ID_EVZ).execute(devices);
+                        connectNewDevice3Usecase = new ConnectNewDevice3Usecase(getView().getContext(), mCameraSN, Config.PRODUCT_ID_EVZ).execute(devices);
                     } else if (deviceType == 1) {
-                        connectNewDevice3Usecase = (ConnectNewDevice3Usecase) new ConnectNewDevice3Usecase(getView().getContext(), Config.PRODUCT_ID_WIFI).execute(devices);
+                        connectNewDevice3Usecase = new ConnectNewDevice3Usecase(getView().getContext(), Config.PRODUCT_ID_WIFI).execute(devices);
                     }
                 }
             }
