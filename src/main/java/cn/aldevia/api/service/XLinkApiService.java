@@ -463,8 +463,7 @@ public interface XLinkApiService {
             }
             OkHttpClient client = clientBuilder.build();
             retrofitBuilder.client(client);
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 

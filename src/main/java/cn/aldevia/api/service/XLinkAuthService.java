@@ -181,8 +181,7 @@ public interface XLinkAuthService {
                 builder.client(client);
             }
 
-            Retrofit retrofit = builder.build();
-            return retrofit;
+            return builder.build();
         }
     }
 

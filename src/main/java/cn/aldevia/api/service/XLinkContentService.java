@@ -84,8 +84,7 @@ public interface XLinkContentService {
             OkHttpClient client = clientBuilder.build();
             builder.client(client);
 
-            Retrofit retrofit = builder.build();
-            return retrofit;
+            return builder.build();
         }
     }
 }

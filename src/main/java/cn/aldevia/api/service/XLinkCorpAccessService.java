@@ -74,8 +74,7 @@ public interface XLinkCorpAccessService {
             OkHttpClient client = clientBuilder.build();
             builder.client(client);
 
-            Retrofit retrofit = builder.build();
-            return retrofit;
+            return builder.build();
         }
     }
 

@@ -91,8 +91,7 @@ public interface XLinkEnvDataService {
 
             retrofitBuilder.client(client);
 
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 }

@@ -92,8 +92,7 @@ public interface XLinkEzvizService {
 
             retrofitBuilder.client(client);
 
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 

@@ -125,8 +125,7 @@ public interface XLinkFeedbackService {
 
             retrofitBuilder.client(client);
 
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 

@@ -106,8 +106,7 @@ public interface XLinkWarrantyService {
 
             retrofitBuilder.client(client);
 
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 }

@@ -98,8 +98,7 @@ public interface XLinkXFileService {
 
             retrofitBuilder.client(client);
 
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 

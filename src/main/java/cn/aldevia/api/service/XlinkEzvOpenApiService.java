@@ -79,8 +79,7 @@ public interface XlinkEzvOpenApiService {
             OkHttpClient client = httpClientBuilder.build();
             retrofitBuilder.client(client);
 
-            Retrofit retrofit = retrofitBuilder.build();
-            return retrofit;
+            return retrofitBuilder.build();
         }
     }
 }

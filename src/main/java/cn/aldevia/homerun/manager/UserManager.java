@@ -82,8 +82,7 @@ public class UserManager implements XLinkAuthService.Builder.AuthProvider {
     public String getAccessToken() {
         // The access token is read from preferences only. setAccessToken also copies it into the
         // User row.
-        String token = PrefUtil.getStringValue(getContext(), "PREF_KEY_ACCESS_TOKEN", "");
-        return token;
+        return PrefUtil.getStringValue(getContext(), "PREF_KEY_ACCESS_TOKEN", "");
     }
 
     @Override

@@ -215,7 +215,6 @@ public class Cmd implements Serializable {
         int min = 1;
         // nextInt(65535) yields 0..65534, and the + 1 gives 1..65535. The short cast maps values
         // above 32767 to negatives, for example 40000 becomes -25536.
-        short result = (short) (random.nextInt(max) % (max - min + 1) + min);
-        return result;
+        return (short) (random.nextInt(max) % (max - min + 1) + min);
     }
 }

@@ -75,8 +75,7 @@ public class DeviceInfoViewPresenter extends MvpBaseActivityPresenter<DeviceInfo
 			if (isViewAttached()){
 				// UPLOADSUCCESS must carry an Integer and UPLOADING a Float. Any other payload
 				// type makes the unboxing cast throw.
-				int f = (int) data;
-				getView().showAudioUploadState(f);
+				getView().showAudioUploadState((int) data);
 			}
 		}else if (event == AudioBottomSheetFragment.State.START_UPLOAD){
 			if (isViewAttached()){
@@ -85,8 +84,7 @@ public class DeviceInfoViewPresenter extends MvpBaseActivityPresenter<DeviceInfo
 		}else if (event == AudioBottomSheetFragment.State.UPLOADING){
 			if (isViewAttached())
 			{
-				float f = (float) data;
-				getView().refreshProgress(f);
+				getView().refreshProgress((float) data);
 			}
 		}
 	}

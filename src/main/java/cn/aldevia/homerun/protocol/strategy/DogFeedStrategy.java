@@ -329,7 +329,6 @@ public class DogFeedStrategy implements FeedStrategy {
         // The fraction is 0.2375 at month 2, 0.7147 at month 6 and 0.9692 at month 11. So with
         // midpoint 8 at month 2, the child weight is 8 * 0.2375 = 1.9. The quadratic peaks near
         // month 12 and then falls, but callers only pass months 2 to 11.
-        double result = sweight * (-0.0076 * Math.pow(month, 2) + 0.1801 * month - 0.0923);
-        return result;
+        return sweight * (-0.0076 * Math.pow(month, 2) + 0.1801 * month - 0.0923);
     }
 }

@@ -144,8 +144,7 @@ public class DeviceTimerListRecyclerViewAdapter extends BaseRecyclerViewAdapter<
     protected ViewHolder onCreateBaseViewHolder(View itemView, int viewType) {
         // All holders share the adapter's map, so a swipe on one row is seen by inClampState and
         // by later binds.
-        ViewHolder viewHolder = new ViewHolder(itemView, mTimerClampStateMap, (TimerOnItemClickedListener) mItemClickedListener);
-        return viewHolder;
+        return new ViewHolder(itemView, mTimerClampStateMap, (TimerOnItemClickedListener) mItemClickedListener);
     }
 
     @Override

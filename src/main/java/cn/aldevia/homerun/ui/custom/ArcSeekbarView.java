@@ -283,8 +283,7 @@ public class ArcSeekbarView extends View {
         thumbRectF.offsetTo(cx - mThumbRadius, cy - mThumbRadius);
         int x = (int)event.getX();
         int y = (int)event.getY();
-        boolean contains = thumbRectF.contains(x, y);
-        return contains;
+        return thumbRectF.contains(x, y);
     }
 
     public interface ArcSeekbarListener{
