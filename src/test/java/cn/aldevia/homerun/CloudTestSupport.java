@@ -361,7 +361,7 @@ public final class CloudTestSupport {
         return "/v2/product/" + productId + "/device/" + deviceId + "/property";
     }
 
-    /** A camera brought onto Wi-Fi and into the account through the Ezviz stand-in, and cached, as job 10 does. */
+    /** A camera brought onto Wi-Fi and into the account through the Ezviz stand-in, and cached, as the device list does. */
     public static EZCameraInfo addedCamera() throws Exception {
         String serial = "C" + sNextDevice.incrementAndGet();
         EZOpenSDK sdk = EZOpenSDK.getInstance();

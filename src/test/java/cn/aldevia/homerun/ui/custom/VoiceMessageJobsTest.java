@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38: recording a voice message in the panel's "record audio" sheet and uploading it to the feeder.
+ * Recording a voice message in the panel's "record audio" sheet and uploading it to the feeder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceMessageJobsTest {

@@ -26,7 +26,7 @@ import static cn.aldevia.homerun.CloudTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-/** Job 56: send the saved log files from the drawer as an error report. */
+/** Sending the saved log files from the drawer as an error report. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReportJobTest {
 

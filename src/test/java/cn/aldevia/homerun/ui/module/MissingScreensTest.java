@@ -76,7 +76,7 @@ public class MissingScreensTest {
         Bundle name = new Bundle();
         name.putString("EXTRA_DATA", "Camera");
         open(CameraNameActivity.class, name);
-        // recordings (45) and video format (48) open from the camera settings rows
+        // recordings and video format open from the camera settings rows
         Bundle camera = new Bundle(withDevice);
         camera.putParcelable("cameraInfo", new EZCameraInfo("camera-1", "C1", "Camera", 1, 1, 1));
         Activity settings = open(CameraSettingsActivity.class, camera);

@@ -50,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Camera jobs (Ezviz stand-in): watching live (40), snapshot (42), firmware upgrade (46), video format (48),
- * camera name (49).
+ * Camera jobs (Ezviz stand-in): watching live, snapshot, firmware upgrade, video format,
+ * camera name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraJobsTest {

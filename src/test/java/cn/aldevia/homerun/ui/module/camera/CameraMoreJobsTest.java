@@ -63,8 +63,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Camera jobs: browse recordings (45), talk to the pet (41), record video to the phone (43), change the camera's Wi-Fi (47),
- * change NV camera passwords (53).
+ * Camera jobs: browse recordings, talk to the pet, record video to the phone, change the camera's Wi-Fi,
+ * change NV camera passwords.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraMoreJobsTest {

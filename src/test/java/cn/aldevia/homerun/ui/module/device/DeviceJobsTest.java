@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The device jobs on the home screen: list my devices (job 10), remove one (job 16).
+ * The device jobs on the home screen: list my devices, remove one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
@@ -47,7 +47,7 @@ public class DeviceJobsTest {
         CloudTestSupport.startCloud();
     }
 
-    /** Job 10: a device the account subscribes to is listed on the home screen under its pet's name. */
+    /** A device the account subscribes to is listed on the home screen under its pet's name. */
     @Test
     public void listsMyDevicesOnTheHomeScreen() throws Exception {
         SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "HomeNet");
@@ -56,7 +56,7 @@ public class DeviceJobsTest {
         assertEquals(View.INVISIBLE, list.getRootView().findViewById(R.id.device_empty_list_containner).getVisibility());
     }
 
-    /** Job 16: long-pressing an offline device and confirming unsubscribes it from the account. */
+    /** Long-pressing an offline device and confirming unsubscribes it from the account. */
     @Test
     public void removesAnOfflineDeviceByLongPress() throws Exception {
         SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, null);

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Opening a device's control panel from the home list (job 11) and renaming a device (job 17). */
+/** Opening a device's control panel from the home list and renaming a device. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRouteAndRenameJobsTest {
 
@@ -55,7 +55,7 @@ public class DeviceRouteAndRenameJobsTest {
     }
 
     /**
-     * Job 11: a tap on a device without pet info opens the pet set-up, on an online Wi-Fi feeder its panel, on an
+     * A tap on a device without pet info opens the pet set-up, on an online Wi-Fi feeder its panel, on an
      * online camera feeder whose camera is known the camera panel.
      */
     @Test
@@ -93,7 +93,7 @@ public class DeviceRouteAndRenameJobsTest {
     }
 
     /**
-     * Job 17: an empty or too long name is refused with a prompt; a good name is saved as the cloud property
+     * An empty or too long name is refused with a prompt; a good name is saved as the cloud property
      * "device_name" and on the stored device, and the screen closes.
      */
     @Test

@@ -55,8 +55,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Feeder maintenance from the panel's "more" sheet: the feeder clock (36), resetting the food weight (34) and
- * resetting the module (37) and upgrading its firmware (39), against a simulated feeder.
+ * Feeder maintenance from the panel's "more" sheet: the feeder clock, resetting the food weight and
+ * resetting the module and upgrading its firmware, against a simulated feeder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FeederMaintenanceJobsTest.ShadowDownloads.class)

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 35 (bowl auto-retract time) on BowlRecycleSettingActivity against a simulated feeder.
+ * The bowl auto-retract time on BowlRecycleSettingActivity against a simulated feeder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeederSettingsJobsTest {

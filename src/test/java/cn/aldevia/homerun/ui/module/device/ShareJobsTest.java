@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18, 19, 20, 22: sharing a feeder between accounts, through the app's share screens. */
+/** Sharing a feeder between accounts, through the app's share screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 21: deleting a finished share record from DeviceShareInfoActivity. */
+/** Deleting a finished share record from DeviceShareInfoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareRecordJobsTest {
 

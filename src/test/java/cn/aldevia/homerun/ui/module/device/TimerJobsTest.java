@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 27 (list feeding timers), 28 (create), 30 (turn on/off) and 31 (delete), on DeviceTimerListActivity and
+ * Listing, creating, turning on/off and deleting feeding timers, on DeviceTimerListActivity and
  * DeviceTimerInfoActivity against a simulated feeder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2, 5, 6: opening the app, logging in, and getting a forgotten password back. */
+/** Opening the app, logging in, and getting a forgotten password back. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 

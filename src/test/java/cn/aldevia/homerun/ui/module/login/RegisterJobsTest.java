@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: registering with a phone number (SMS code) and with an e-mail address. */
+/** Registering with a phone number (SMS code) and with an e-mail address. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * NV (macrovideo) camera jobs: add by ID or LAN search (51), put on Wi-Fi (52), network mode (54).
+ * NV (macrovideo) camera jobs: add by ID or LAN search, put on Wi-Fi, network mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NvCameraJobsTest {

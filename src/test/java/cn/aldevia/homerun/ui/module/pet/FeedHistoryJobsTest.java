@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32 (feeding history): PetFeedHistoryActivity reads the feeder's log (XL 0x0F), lists it per day and charts it.
+ * Feeding history: PetFeedHistoryActivity reads the feeder's log (XL 0x0F), lists it per day and charts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedHistoryJobsTest {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 25 (feed manually now, the bowl line) and 26 (retract / close the bowl), on PetFeedManualActivity against a
+ * Feeding manually now (the bowl line) and retracting / closing the bowl, on PetFeedManualActivity against a
  * simulated feeder.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 24: editing a device's pet info; each change is sent as the cloud device property "pet_info". */
+/** Editing a device's pet info; each change is sent as the cloud device property "pet_info". */
 @RunWith(RobolectricTestRunner.class)
 public class PetInfoEditJobsTest {
 

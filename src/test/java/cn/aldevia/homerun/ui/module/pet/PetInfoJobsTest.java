@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: setting up the pet of a new feeder, saved as the cloud device property "pet_info". */
+/** Setting up the pet of a new feeder, saved as the cloud device property "pet_info". */
 @RunWith(RobolectricTestRunner.class)
 public class PetInfoJobsTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7, 8, 9 for a logged-in user: change password, edit the nickname and avatar, log out. */
+/** For a logged-in user: change password, edit the nickname and avatar, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 55 (check for an app update) and 50 (choose the service region). */
+/** Checking for an app update and choosing the service region. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionAndRegionJobsTest {
 

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding devices (job 13: a Wi-Fi feeder from its XQR code through SmartLink and subscription).
+ * Adding devices (a Wi-Fi feeder from its XQR code through SmartLink and subscription).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceJobsTest {
@@ -63,7 +63,7 @@ public class AddDeviceJobsTest {
     }
 
     /**
-     * Job 13: scanning a Wi-Fi feeder's XQR code and following the steps subscribes the new feeder to the account;
+     * Scanning a Wi-Fi feeder's XQR code and following the steps subscribes the new feeder to the account;
      * so for a second one beside it.
      */
     @Test

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding devices (job 12: a camera-feeder from its Ezviz QR code through the camera's Wi-Fi config, the Ezviz
+ * Adding devices (a camera-feeder from its Ezviz QR code through the camera's Wi-Fi config, the Ezviz
  * account and the feeder's subscription).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class CameraFeederJobsTest {
     }
 
     /**
-     * Job 12: scanning a camera-feeder's QR code and following the steps adds its camera and subscribes the feeder;
+     * Scanning a camera-feeder's QR code and following the steps adds its camera and subscribes the feeder;
      * so for a second one beside it.
      */
     @Test
@@ -142,7 +142,7 @@ public class CameraFeederJobsTest {
     }
 
     /**
-     * Job 12's QR rules: the first line is dropped, the second is the serial and the third the verify code; a
+     * The camera-feeder QR rules: the first line is dropped, the second is the serial and the third the verify code; a
      * one-line code is all serial with no verify code; a serial that is not letters and digits is an unknown code.
      */
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: adding a camera by typing its serial number. */
+/** Adding a camera by typing its serial number. */
 @RunWith(RobolectricTestRunner.class)
 public class InputSNJobsTest {
 
