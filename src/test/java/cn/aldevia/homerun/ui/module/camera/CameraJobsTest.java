@@ -7,6 +7,7 @@ import android.support.design.widget.BottomSheetBehavior;
 import android.view.View;
 import android.widget.TextView;
 
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.EZOpenSDK;
 import com.videogo.openapi.bean.EZCameraInfo;
 
@@ -74,7 +75,7 @@ public class CameraJobsTest {
 
         open.performClick();
         CameraPanelViewPresenter presenter = presenter(panel);
-        waitFor(() -> presenter.getPlayStatus() == 3 && presenter.getEZPlayer() != null);
+        waitFor(() -> presenter.getPlayStatus() == EZConstants.EZRealPlayStatus.STATUS_PLAY && presenter.getEZPlayer() != null);
         idle(500);
 
         assertEquals(View.GONE, open.getVisibility());
@@ -143,7 +144,7 @@ public class CameraJobsTest {
 
         root.findViewById(R.id.open_camera_imageview).performClick();
         CameraPanelViewPresenter presenter = presenter(panel);
-        waitFor(() -> presenter.getPlayStatus() == 3);
+        waitFor(() -> presenter.getPlayStatus() == EZConstants.EZRealPlayStatus.STATUS_PLAY);
         idle(300);
 
         // no usable SD card: silently nothing

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.lib.WheelView;
 import com.macrovideo.sdk.NvCameras;
+import com.videogo.openapi.EZConstants;
 import com.videogo.openapi.bean.EZCameraInfo;
 
 import org.json.JSONObject;
@@ -292,7 +293,7 @@ public class CameraMoreJobsTest {
         field.setAccessible(true);
         CameraPanelViewPresenter presenter = (CameraPanelViewPresenter) field.get(panel);
         clickAndIdle(panel.getView().findViewById(R.id.open_camera_imageview));
-        waitFor(() -> presenter.getPlayStatus() == 3);
+        waitFor(() -> presenter.getPlayStatus() == EZConstants.EZRealPlayStatus.STATUS_PLAY);
         idle(300);
     }
 

@@ -141,7 +141,7 @@ public class ShareJobsTest {
 
         List<String> shown = texts(rows);
         assertTrue(shown.toString(), shown.contains(list.getString(R.string.share_request_pending)));
-        View row = ((View) list.findViewById(R.id.email_textview));
+        View row = list.findViewById(R.id.email_textview);
         while (row.getParent() != rows) {
             row = (View) row.getParent();
         }
