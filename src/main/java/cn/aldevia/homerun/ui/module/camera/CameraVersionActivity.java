@@ -175,13 +175,7 @@ public class CameraVersionActivity extends BaseActivity {
                     EZOpenSDK.getInstance().upgradeDevice(mEZCameraInfo.getDeviceSerial());
                     // The first status query comes TIMER_PERIODS after the upgrade request
                     // returns. If upgradeDevice throws, no polling starts.
-                    mTimer = new Timer();
-                    mTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            checkUpgradeStatusPeriodical();
-                        }
-                    }, TIMER_PERIODS);
+                    scheduleStatusPoll();
                 } catch (BaseException e) {
                     e.printStackTrace();
                 }
@@ -201,6 +195,22 @@ public class CameraVersionActivity extends BaseActivity {
             mTimer = null;
         }
         super.onDestroy();
+    }
+
+    /**
+     * Replaces any pending status poll with one TIMER_PERIODS from now.
+     */
+    private void scheduleStatusPoll() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                checkUpgradeStatusPeriodical();
+            }
+        }, TIMER_PERIODS);
     }
 
     /**
@@ -227,16 +237,7 @@ public class CameraVersionActivity extends BaseActivity {
                         //升级已开始
                         mUpgradeButton.setEnabled(false);
                         showLoadingDialog(getString(R.string.camera_upgrade_progress) + mUpgradeStatus.getUpgradeProgress() + "%");
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                        }
-                        mTimer = new Timer();
-                        mTimer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                checkUpgradeStatusPeriodical();
-                            }
-                        }, TIMER_PERIODS);
+                        scheduleStatusPoll();
                         break;
                     case 1:
                         // The restart text is shown only once progress reaches 100.
@@ -245,16 +246,7 @@ public class CameraVersionActivity extends BaseActivity {
                                     + mUpgradeStatus.getUpgradeProgress() + "%");
                         }
                         mUpgradeButton.setEnabled(false);
-                        if (mTimer != null) {
-                            mTimer.cancel();
-                        }
-                        mTimer = new Timer();
-                        mTimer.schedule(new TimerTask() {
-                            @Override
-                            public void run() {
-                                checkUpgradeStatusPeriodical();
-                            }
-                        }, TIMER_PERIODS);
+                        scheduleStatusPoll();
                         break;
                     case 2:
                         // 升级成功
