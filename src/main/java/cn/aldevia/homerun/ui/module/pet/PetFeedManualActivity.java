@@ -281,13 +281,13 @@ public class PetFeedManualActivity extends MvpBaseAppCompatActivity<PetFeedManua
         if (status==1){
             showPromptDialog(getString(R.string.tips_bowl_out));
             tvBowlStatus.setText(R.string.bowl_closing);
-            showBowlStatusChange2(new byte[]{});
+            showBowlStatusChange2(new byte[]{0, 0, 3});
         }
         else if (status==2){
             showPromptDialog(getString(R.string.tips_bowl_in));
 
             tvBowlStatus.setText(R.string.bowl_opening);
-            showBowlStatusChange2(new byte[]{});
+            showBowlStatusChange2(new byte[]{0, 0, 2});
         }else {
             showPromptDialog(getString(R.string.success_control_bowl));
         }

@@ -120,4 +120,18 @@ public class FeedJobsTest {
         waitFor(() -> promptText(activity) != null);
         assertEquals(activity.getString(R.string.success_control_bowl), promptText(activity));
     }
+
+    /** A feeder that answers the bowl command with its moving status (1: going in) gets the moving bowl shown. */
+    @Test
+    public void bowlMovingReplyShowsTheMovingBowl() throws Exception {
+        PetFeedManualActivity activity = openWithDevice(PetFeedManualActivity.class, connectedFeeder());
+        TextView bowl = activity.findViewById(R.id.tv_bowl_status);
+        waitFor(() -> bowl.getText().toString().equals(activity.getString(R.string.bowl_closed)));
+
+        activity.showControlBowlSuccess(true, (byte) 1);
+
+        waitFor(() -> promptText(activity) != null);
+        assertEquals(activity.getString(R.string.tips_bowl_out), promptText(activity));
+        assertEquals(activity.getString(R.string.bowl_closing), bowl.getText().toString());
+    }
 }
