@@ -119,6 +119,8 @@ public class TimerFactory {
             if (id == -1 && !lastIdFree) {
                 throw new IndexOutOfBoundsException("id resources is already run out");
             }
+            // The timer and the feeder's timer list carry no id, so nothing could free it later.
+            markTimerIdUnused(id);
 
             Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);

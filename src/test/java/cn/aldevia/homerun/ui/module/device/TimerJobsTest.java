@@ -97,6 +97,17 @@ public class TimerJobsTest {
         assertEquals(7, stored.get(0).getHour());
     }
 
+    /** The add button keeps opening a new timer after many timers were made over the app's life. */
+    @Test
+    public void addTimerStillWorksAfterManyTimersWereMade() throws Exception {
+        DeviceTimerListActivity list = openList(connectedFeeder());
+        for (int i = 0; i < 300; i++) {
+            list.findViewById(R.id.add_timer_button).performClick();
+            assertEquals(DeviceTimerInfoActivity.class.getName(),
+                    shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
     @Test
     public void switchTurnsATimerOff() throws Exception {
         Device device = connectedFeeder();
