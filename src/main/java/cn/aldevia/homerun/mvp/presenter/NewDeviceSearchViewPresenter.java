@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Presenter for finding and connecting new devices. It has two modes: a product-id search, or a
@@ -254,6 +255,7 @@ public class NewDeviceSearchViewPresenter extends MvpBaseActivityPresenter<NewDe
         // The list is read when the timer fires, so devices found during the five seconds are
         // included. Timer errors are ignored.
         subscribe = Observable.timer(5L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {

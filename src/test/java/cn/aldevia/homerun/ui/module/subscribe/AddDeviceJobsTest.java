@@ -23,6 +23,7 @@ import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
 import cn.aldevia.homerun.constant.Config;
 import cn.aldevia.homerun.ui.module.MainActivity;
+import cn.aldevia.homerun.ui.module.login.ResultActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.ConnectWifiActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.NewConfigWifiActivity;
 import cn.aldevia.homerun.ui.module.subscribe.optimizeSub.TipsResetWifiActivity;
@@ -86,6 +87,20 @@ public class AddDeviceJobsTest {
             String props = get("/v2/product/" + Config.PRODUCT_ID_WIFI + "/device/" + each.getDeviceId() + "/property");
             assertTrue(props, props.contains("\"device_type\":1"));
         }
+    }
+
+    /** The search screen, as reached after the Wi-Fi set-up, subscribes the feeder that it finds on the LAN. */
+    @Test
+    public void searchScreenAddsTheFeederItFinds() throws Exception {
+        loggedIn(PASSWORD);
+        SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "HomeNet");
+        joinWifi("HomeNet");
+
+        Robolectric.buildActivity(DeviceSearchActivity.class, new Intent()
+                .putExtra("from", 1).putExtra("pid", Config.PRODUCT_ID_WIFI)).setup();
+
+        assertNotNull("no success", waitForStarted(ResultActivity.class));
+        assertEquals(Arrays.asList(feeder.getDeviceId()), ownedDeviceIds());
     }
 
     /** Scans a Wi-Fi feeder's XQR code and follows the steps to the device list. */
