@@ -388,7 +388,6 @@ public class DeviceFirmwareActivity extends BaseActivity {
                                 if (checkUpgradeVersionSubject != null && !checkUpgradeVersionSubject.hasCompleted()) {
                                     checkUpgradeVersionSubject.onNext(null);
                                 }
-                                handler.sendEmptyMessage(WHAT_UPGRADE_FAIL);
                             }
                         }
                     }

@@ -31,8 +31,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import cn.aldevia.homerun.CloudTestSupport;
 import cn.aldevia.homerun.R;
@@ -44,11 +46,14 @@ import cn.aldevia.homerun.ui.custom.CustomConfirmDialog;
 import cn.aldevia.homerun.ui.module.camera.CameraTimeSettingsActivity;
 import cn.aldevia.homerun.ui.module.pet.PetControlPanelFragment;
 import io.xlink.cloud.CloudServer;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import static cn.aldevia.homerun.CloudTestSupport.find;
 import static cn.aldevia.homerun.CloudTestSupport.ask;
 import static cn.aldevia.homerun.CloudTestSupport.connectedFeeder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -209,6 +214,30 @@ public class FeederMaintenanceJobsTest {
         assertEquals(succeeded, info.getText().toString());
         byte[] version = ask(CmdManager.getInstance().getDeviceInfo(device.getXDevice(), (short) 0xFFFF));
         assertEquals(101, version[8] * 100 + version[9]);
+    }
+
+    /** A feeder still on its old firmware at the upgrade check's first reads fails it only once the check's time is out. */
+    @Test
+    public void upgradeCheckWaitsOutTheFeedersRestart() throws Exception {
+        CloudTestSupport.appLogin(CloudTestSupport.newAccount());
+        DeviceFirmwareActivity screen = CloudTestSupport.openWithDevice(DeviceFirmwareActivity.class, connectedFeeder());
+        TextView info = screen.findViewById(R.id.info_textview);
+        CloudTestSupport.waitFor(() -> info.getText().toString().contains("V1.00"));
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        try {
+            // the step the screen takes 75 s after the feeder was told to run its new firmware
+            screen.handler.sendEmptyMessage(ReflectionHelpers.<Integer>getField(screen, "WHAT_CHECK_START"));
+            CloudTestSupport.idle(0);
+            clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            assertFalse(CloudTestSupport.waitFor(40, () -> CloudTestSupport.promptText(screen) != null));
+
+            clock.advanceTimeBy(20, TimeUnit.SECONDS);
+            CloudTestSupport.waitUntil(() -> CloudTestSupport.promptText(screen) != null);
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertEquals(screen.getString(R.string.tips_check_upgrade_timeout), CloudTestSupport.firstPromptText(screen));
     }
 
     /** DownloadManager's shadow that also answers a download's local file name: the path of its destination. */
