@@ -61,6 +61,7 @@ public class AddDeviceJobsTest {
     @After
     public void resetClock() {
         RxJavaHooks.reset();
+        CloudTestSupport.closeAll();
     }
 
     /**
@@ -96,8 +97,8 @@ public class AddDeviceJobsTest {
         SimulatedFeeder feeder = SimulatedFeeder.add(Config.PRODUCT_ID_WIFI, "HomeNet");
         joinWifi("HomeNet");
 
-        Robolectric.buildActivity(DeviceSearchActivity.class, new Intent()
-                .putExtra("from", 1).putExtra("pid", Config.PRODUCT_ID_WIFI)).setup();
+        CloudTestSupport.open(DeviceSearchActivity.class, new Intent()
+                .putExtra("from", 1).putExtra("pid", Config.PRODUCT_ID_WIFI));
 
         assertNotNull("no success", waitForStarted(ResultActivity.class));
         assertEquals(Arrays.asList(feeder.getDeviceId()), ownedDeviceIds());
