@@ -169,6 +169,8 @@ public class ConnectNewDevice3Usecase implements MvpBaseUsecase<List<XDevice>> {
                     LogUtil.d(TAG, "setDeviceAccessKey == 0: " + ret);
                 } else {
                     LogUtil.e(TAG, "setDeviceAccessKey > 0 : " + ret);
+                    event = new MvpBaseEvent(Event.FAIL, ret, xDevice);
+                    repeatOperate();
                 }
             }
         } else {

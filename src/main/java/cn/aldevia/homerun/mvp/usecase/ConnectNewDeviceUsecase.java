@@ -149,6 +149,7 @@ public class ConnectNewDeviceUsecase implements MvpBaseUsecase<XDevice> {
                     LogUtil.d(TAG, "setDeviceAccessKey: " + ret);
                 } else {
                     LogUtil.e(TAG, "setDeviceAccessKey: " + ret);
+                    BusProvider.getUIBusInstance().post(new MvpBaseEvent(Event.SUBSCRIBE_FAIL, ret));
                 }
             }
 
