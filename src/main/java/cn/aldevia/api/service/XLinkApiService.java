@@ -118,7 +118,7 @@ public interface XLinkApiService {
 
     @Headers({"Content-Type: application/json"})
     @PUT("/v2/user/{user_id}/phone")
-    Call<BindPhoneVerifyCodeRequest> requestBindPhone(@Path("user_id")int userId, @Body BindPhoneRequest bindPhoneRequest);
+    Call<Void> requestBindPhone(@Path("user_id")int userId, @Body BindPhoneRequest bindPhoneRequest);
 
     @Headers({"Content-Type: application/json"})
     @PUT("/v2/user/{user_id}/phone")
