@@ -37,6 +37,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ConnectWifiPresenter extends MvpBaseActivityPresenter<ConnectWifiNewView> implements OnSmartLinkListener {
 
@@ -220,6 +221,7 @@ public class ConnectWifiPresenter extends MvpBaseActivityPresenter<ConnectWifiNe
      */
     private void delaySubscribe() {
         subscribe = Observable.timer(5, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
                     @Override
                     public void onCompleted() {

@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subjects.PublishSubject;
 
@@ -435,7 +436,7 @@ public class EvzSmartConfigPresenter extends MvpBaseActivityPresenter<ConnectWif
     }
 
     private void delaySubscribe() {
-        subscribe = Observable.timer(5, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+        subscribe = Observable.timer(5, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 if (isViewAttached()) {
