@@ -121,7 +121,7 @@ public class FeedJobsTest {
         assertEquals(activity.getString(R.string.success_control_bowl), promptText(activity));
     }
 
-    /** A feeder that answers the bowl command with its moving status (1: going in) gets the moving bowl shown. */
+    /** A feeder that answers the bowl command with status 1 gets the closing bowl shown. */
     @Test
     public void bowlMovingReplyShowsTheMovingBowl() throws Exception {
         PetFeedManualActivity activity = openWithDevice(PetFeedManualActivity.class, connectedFeeder());
