@@ -115,7 +115,6 @@ public class DeviceFirmwareActivity extends BaseActivity {
     private final int WHAT_UPGRADE_UPDATE_PROGRESS = 17;
     private final int WHAT_UPGRADE_MCU_SEND_COMPLETE = 18;
     private final int WHAT_UPGRADE_SUCCESS = 19;
-    private final int WHAT_UPGRADE_FAIL = 20;
     private final int WHAT_UPGRADE_CHECK_TIMEOUT = 21;
     private final int WHAT_CHECK_ENTER = 32;
     private final int WHAT_CHECK_START = 33;
@@ -686,8 +685,7 @@ public class DeviceFirmwareActivity extends BaseActivity {
                     showUpgradeFailDialog(getString(R.string.tips_check_upgrade_timeout));
                 }
                 break;
-                case WHAT_DOWNLOAD_FAIL:
-                case WHAT_UPGRADE_FAIL: {
+                case WHAT_DOWNLOAD_FAIL: {
                     showUpgradeFailDialog(getString(R.string.tips_firmware_upgrade_fail));
                 }
                 break;
