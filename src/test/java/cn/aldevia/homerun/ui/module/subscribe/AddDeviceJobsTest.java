@@ -59,7 +59,7 @@ public class AddDeviceJobsTest {
     }
 
     @After
-    public void resetClock() {
+    public void resetClockAndCloseScreens() {
         RxJavaHooks.reset();
         CloudTestSupport.closeAll();
     }
